@@ -1,0 +1,7 @@
+package com.qualabex.services.configuration.spi.model;
+
+/**
+ * The configuration of the whole site.
+ */
+public class SiteConfiguration {
+}

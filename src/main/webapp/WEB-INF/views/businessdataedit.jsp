@@ -1,0 +1,13 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="form" uri="http://www.springframework.org/tags/form" %>
+<html><head><title>Edit Business data module</title></head>
+<body>
+<h1>Edit Business data module</h1>
+<c:url var="action" value="/web/config/businessdata/edit"/>
+<form:form modelAttribute="bdnModule" action="${action}" method="put">
+  Server host: <form:input path="server.host"/> <form:errors path="server.host"/><br/>
+  Server port: <form:input path="server.port"/> <form:errors path="server.port"/><br/>
+  <input type="submit" value="Save"/> <input type="submit" name="cancel" value="Cancel"/>
+</form:form>
+</body></html>

@@ -1,0 +1,2 @@
+<%-- The application's entry: the configuration pages. --%>
+<% response.sendRedirect(request.getContextPath() + "/web/config/"); %>
