@@ -37,7 +37,7 @@ public abstract class AbstractDAO
 {
     private static final String[] DATE_FORMATS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"};
 
-    protected final Logger _logger = LoggerFactory.getLogger(getClass());
+    protected Logger _logger = LoggerFactory.getLogger(getClass());
 
     /**
      * The address of the DMS server this DAO's services run on.
