@@ -304,7 +304,7 @@ public class SearchController
 		// hits still appear.
 		Map<String, SearchProviderSummary> resultSummary = generateDefaultSummary(providerIds,locale);
 
-		List<UISearchProvider> selectedSearchProviders = new ArrayList<UISearchProvider>();
+		List<ISearchProvider> selectedSearchProviders = new ArrayList<ISearchProvider>();
 		
 		// collect the selected providers
 		for (String s: providerIds)

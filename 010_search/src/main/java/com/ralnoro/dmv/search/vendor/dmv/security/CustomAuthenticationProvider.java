@@ -111,7 +111,7 @@ public class CustomAuthenticationProvider extends
 				.getRegisteredSearchProviders();
 
 		boolean validCredentials = true;
-		Map<String, Exception> failedProviders = new HashMap<String, Exception>();
+		Map<String, Throwable> failedProviders = new HashMap<String, Throwable>();
 		for (ISearchProvider sp : availableProviders) {
 			ISearchProvider uiProvider = new UISearchProvider(sp);
 
