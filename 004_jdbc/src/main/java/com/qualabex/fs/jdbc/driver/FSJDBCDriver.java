@@ -518,4 +518,5 @@ public class FSJDBCDriver implements Driver {
 	}
 
 
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException { throw LocalizedErrorHandler.notImplemented(); }
 }

@@ -1444,4 +1444,38 @@ public class FSCallableStatement extends FSPreparedStatement implements Callable
 		LocalizedErrorHandler.throwLocalizedException("General.methodNotImplemented.txt", logger);
 	}
 
+    public <T> T getObject(String parameterName, Class<T> type) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public <T> T getObject(int index, Class<T> type) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public java.sql.NClob getNClob(String parameterName) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public java.sql.NClob getNClob(int index) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public java.io.Reader getCharacterStream(String parameterName) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public java.io.Reader getCharacterStream(int index) throws SQLException { return getString(index) == null ? null : new java.io.StringReader(getString(index)); }
+    public java.io.Reader getNCharacterStream(String parameterName) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public java.io.Reader getNCharacterStream(int index) throws SQLException { return getCharacterStream(index); }
+    public java.sql.RowId getRowId(String parameterName) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public java.sql.RowId getRowId(int index) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public java.sql.SQLXML getSQLXML(String parameterName) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public java.sql.SQLXML getSQLXML(int index) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public String getNString(String parameterName) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public String getNString(int index) throws SQLException { return getString(index); }
+    public void setAsciiStream(String parameterName, InputStream value) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public void setAsciiStream(String parameterName, InputStream value, long length) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public void setBinaryStream(String parameterName, InputStream value) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public void setBinaryStream(String parameterName, InputStream value, long length) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public void setBlob(String parameterName, Blob value) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public void setBlob(String parameterName, InputStream value) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public void setBlob(String parameterName, InputStream value, long length) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public void setCharacterStream(String parameterName, java.io.Reader value) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public void setCharacterStream(String parameterName, java.io.Reader value, long length) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public void setClob(String parameterName, Clob value) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public void setClob(String parameterName, java.io.Reader value) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public void setClob(String parameterName, java.io.Reader value, long length) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public void setNCharacterStream(String parameterName, java.io.Reader value) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public void setNCharacterStream(String parameterName, java.io.Reader value, long length) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public void setNClob(String parameterName, java.sql.NClob value) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public void setNClob(String parameterName, java.io.Reader value) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public void setNClob(String parameterName, java.io.Reader value, long length) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public void setNString(String parameterName, String value) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public void setRowId(String parameterName, java.sql.RowId value) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public void setSQLXML(String parameterName, java.sql.SQLXML value) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
 }

@@ -1343,4 +1343,22 @@ public class FSConnection implements java.sql.Connection {
 
         return session;
     }
+    public java.sql.Clob createClob() throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public java.sql.Blob createBlob() throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public java.sql.NClob createNClob() throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public java.sql.SQLXML createSQLXML() throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public boolean isValid(int timeout) { return !isClosed; }
+    public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException(); }
+    public void setClientInfo(Properties properties) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException(); }
+    public String getClientInfo(String name) { return null; }
+    public Properties getClientInfo() { return new Properties(); }
+    public void setSchema(String schema) { }
+    public String getSchema() { return null; }
+    public void abort(java.util.concurrent.Executor executor) throws SQLException { close(); }
+    public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public int getNetworkTimeout() { return 0; }
+    public <T> T unwrap(Class<T> iface) throws SQLException { if (iface.isInstance(this)) return iface.cast(this); throw LocalizedErrorHandler.notImplemented(); }
+    public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
 }

@@ -4008,4 +4008,15 @@ public class FSDatabaseMetaData implements DatabaseMetaData {
         }
         return result;
     }
+    public java.sql.RowIdLifetime getRowIdLifetime() { return java.sql.RowIdLifetime.ROWID_UNSUPPORTED; }
+    public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public boolean supportsStoredFunctionsUsingCallSyntax() { return false; }
+    public boolean autoCommitFailureClosesAllResultSets() { return false; }
+    public ResultSet getClientInfoProperties() throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public boolean generatedKeyAlwaysReturned() { return false; }
+    public <T> T unwrap(Class<T> iface) throws SQLException { if (iface.isInstance(this)) return iface.cast(this); throw LocalizedErrorHandler.notImplemented(); }
+    public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
 }

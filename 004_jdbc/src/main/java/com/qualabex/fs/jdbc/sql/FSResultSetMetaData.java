@@ -670,4 +670,6 @@ public class FSResultSetMetaData implements ResultSetMetaData {
 		}
 	}
 
+    public <T> T unwrap(Class<T> iface) throws SQLException { if (iface.isInstance(this)) return iface.cast(this); throw LocalizedErrorHandler.notImplemented(); }
+    public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
 }

@@ -1533,4 +1533,11 @@ public class FSStatement implements Statement {
 			}
 		}
 	}
+    public boolean isClosed() { return isStatementClosed; }
+    public void setPoolable(boolean poolable) { }
+    public boolean isPoolable() { return isPooled; }
+    public void closeOnCompletion() throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
+    public boolean isCloseOnCompletion() { return false; }
+    public <T> T unwrap(Class<T> iface) throws SQLException { if (iface.isInstance(this)) return iface.cast(this); throw LocalizedErrorHandler.notImplemented(); }
+    public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
 }

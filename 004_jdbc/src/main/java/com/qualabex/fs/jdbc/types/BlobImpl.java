@@ -361,4 +361,6 @@ public class BlobImpl implements Blob
     }
 
 
+    public void free() { }
+    public InputStream getBinaryStream(long pos, long length) throws SQLException { throw LocalizedErrorHandler.notImplemented(); }
 }  // end of class BlobImpl

@@ -1,0 +1,6 @@
+// Stand-in for the TableServer client runtime (not part of this project): an IDL holder.
+package com.ralnoro.iom.SASIOMDefs;
+
+public final class OctetSeqHolder {
+    public byte[] value;
+}
