@@ -35,13 +35,13 @@ import org.omg.CORBA.portable.ObjectImpl;
  * Attributes follow the ODBC numbering (1 max rows, 7 concurrency, 27 rows per fetch, -1 and -2
  * scrolling); cursors are forward-only and read-only, and rows come back as many per FetchScroll as
  * attribute 27 says. Parameters are bound with their SQL type and direction (1 in, 2 in/out, 4
- * out); a statement in call syntax runs as a callable statement and returns its out values after
+ * out); a statement in the call escape syntax ({call ...} or {? = call ...}) runs as a callable statement and returns its out values after
  * Execute. Catalog calls open a cursor on H2's database metadata, where "*" matches anything.
  * Column 0 is the bookmark column. Positioned updates, bookmarks and data at execution are not
  * offered.
  */
 final class TableStatement extends ObjectImpl implements IStatement {
-    private static final Pattern CALL = Pattern.compile("\\s*\\{?\\s*(\\?\\s*=\\s*)?call\\s.*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final Pattern CALL = Pattern.compile("\\s*\\{\\s*(\\?\\s*=\\s*)?call\\s.*\\}\\s*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final String TABLES_BY = "SELECT DISTINCT %s TABLE_CAT, %s TABLE_SCHEM, NULL TABLE_NAME, %s TABLE_TYPE, NULL REMARKS, %s TABLE_CATALOG"
             + " FROM INFORMATION_SCHEMA.%s ORDER BY 1, 2, 4";
 

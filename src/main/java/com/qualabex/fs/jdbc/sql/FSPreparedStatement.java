@@ -167,7 +167,7 @@ public class FSPreparedStatement extends FSStatement implements PreparedStatemen
     /** Refuses SQL types the driver cannot send or read; a supported one becomes the parameter's type. */
     protected void validateParameterDataType(int index, int sqlType) throws SQLException {
         if (!SUPPORTED_TYPES.contains(sqlType)) {
-            LocalizedErrorHandler.throwLocalizedException("TKTSPreparedStatement.invalidDataType.txt", new Object[] {sqlType, index}, logger);
+            LocalizedErrorHandler.throwLocalizedException("TKTSPreparedStatement.invalidDataType.txt", new Object[] {String.valueOf(sqlType), index}, logger);
         }
         UtilityFunctions.mapSQLType2CType(_PARAMETER_INFO_ARRAY[index - 1], sqlType);
     }

@@ -84,7 +84,7 @@ public class StatementPoolManager {
             pooledStatements.add(statement);
         } else if (isPooling && !isAllocateOverTheLimit) {
             statement.tearDownStatement();
-            LocalizedErrorHandler.throwLocalizedException("TKTSStatementPool.poolFullError.txt", new Object[] {maxPoolSize}, logger);
+            LocalizedErrorHandler.throwLocalizedException("TKTSStatementPool.poolFullError.txt", new Object[] {String.valueOf(maxPoolSize)}, logger);
         }
         return opened(statement);
     }
