@@ -176,6 +176,11 @@ class JdbcDriverJobsTest {
         upper.setString(2, "abc");
         upper.execute();
         assertEquals("ABC", upper.getString(1));
+        CallableStatement later = connection.prepareCall("{? = call DATEADD(MILLISECOND, 250, CAST(? AS TIMESTAMP))}");
+        later.registerOutParameter(1, Types.TIMESTAMP);
+        later.setTimestamp(2, Timestamp.valueOf("2024-01-01 12:00:00"));
+        later.execute();
+        assertEquals(Timestamp.valueOf("2024-01-01 12:00:00.25"), later.getTimestamp(1));
     }
 
     @Test
@@ -234,6 +239,8 @@ class JdbcDriverJobsTest {
             typeNames.add(types.getString("TYPE_NAME"));
         }
         assertTrue(typeNames.contains("INTEGER"), typeNames.toString());
+        assertEquals("SUPERTABLE_NAME", metaData.getSuperTables(null, null, "%").getMetaData().getColumnName(4));
+        assertEquals(6, metaData.getSuperTypes(null, null, "%").getMetaData().getColumnCount());
 
         ResultSetMetaData rows = connection.createStatement().executeQuery("SELECT ID, NAME AS LABEL, PRICE FROM ITEM").getMetaData();
         assertEquals(3, rows.getColumnCount());

@@ -17,6 +17,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -232,6 +233,12 @@ final class TableStatement extends ObjectImpl implements IStatement {
                 if (bound[1] != 1) {
                     int type = Wire.type(bound[0]);
                     Object value = Wire.value(((CallableStatement) statement).getObject(p), type);
+                    if (value instanceof Timestamp) {
+                        // clients read the fraction of an out timestamp in milliseconds
+                        Timestamp millis = new Timestamp(((Timestamp) value).getTime());
+                        millis.setNanos(((Timestamp) value).getNanos() / 1000000);
+                        value = millis;
+                    }
                     values.add(Wire.encode(type, new Object[] {value}));
                     lengths.add(new int[] {Wire.length(value)});
                 }

@@ -443,7 +443,7 @@ public class MetaDataRowCache extends AbstractRowCache {
 	}
 
 	private ParameterInfo[] createSuperTableType() {
-		ParameterInfo[] columns = new ParameterInfo[21];
+		ParameterInfo[] columns = new ParameterInfo[4];
 
 		for (int i = 0; i < 4; i++) {
 			columns[i] = new ParameterInfo();
@@ -469,7 +469,7 @@ public class MetaDataRowCache extends AbstractRowCache {
 	}
 
 	private ParameterInfo[] createSuperTypeType() {
-		ParameterInfo[] columns = new ParameterInfo[21];
+		ParameterInfo[] columns = new ParameterInfo[6];
 
 		for (int i = 0; i < 6; i++) {
 			columns[i] = new ParameterInfo();
