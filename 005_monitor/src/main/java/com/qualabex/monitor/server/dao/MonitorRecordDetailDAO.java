@@ -168,8 +168,8 @@ public class MonitorRecordDetailDAO extends AbstractDAO
 				}
 				else
 				{
-					// This record has only "fieldCount-1" fields.
-					fieldCount = (j - 1);
+					// This record has only j fields.
+					fieldCount = j;
 					break;
 				}
 			}

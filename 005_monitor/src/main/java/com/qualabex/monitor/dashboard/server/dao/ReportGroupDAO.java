@@ -259,9 +259,8 @@ public class ReportGroupDAO extends AbstractDAO
 			responeseRow.name = getStringValue(rows[i], outputLabelMap.get(FIELD_GD_NAME));
 			responeseRow.description = getStringValue(rows[i], outputLabelMap.get(FIELD_GD_DESC));
 			responeseRow.intervalIndex = getIntegerValue(rows[i], outputLabelMap.get(FIELD_GD_INTERVAL_IDX));
-			// start and end date columns are read crossed
-			responeseRow.startDate = getDateValue(rows[i], outputLabelMap.get(FIELD_GD_END_DATE), false);
-			responeseRow.endDate = getDateValue(rows[i], outputLabelMap.get(FIELD_GD_START_DATE), false);
+			responeseRow.startDate = getDateValue(rows[i], outputLabelMap.get(FIELD_GD_START_DATE), false);
+			responeseRow.endDate = getDateValue(rows[i], outputLabelMap.get(FIELD_GD_END_DATE), false);
 			responeseRow.weight = getDoubleValue(rows[i], outputLabelMap.get(FIELD_GD_WEIGHT));
 			responeseRow.total_weight = getDoubleValue(rows[i], outputLabelMap.get(FIELD_GD_TOTAL_WEIGHT));
 			// The server score is scaled by 100, so 0.85 becomes 85.0.
@@ -428,9 +427,7 @@ public class ReportGroupDAO extends AbstractDAO
 				return null;
 			}
 
-			// A run of a single row (endIndex == startIndex) also returns null here, so the caller
-			// substitutes an empty group carrying only the name and ID.
-			if (endIndex <= startIndex || endIndex >= responseRows.size())
+			if (endIndex < startIndex || endIndex >= responseRows.size())
 			{
 				return null;
 			}
