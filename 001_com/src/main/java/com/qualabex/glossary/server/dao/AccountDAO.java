@@ -7,13 +7,18 @@ import com.qualabex.glossary.server.util.GlossaryDataServices;
 import com.qualabex.services.businessdata.spi.model.Account;
 import com.qualabex.services.businessdata.spi.model.QueryResult;
 import com.qualabex.services.common.exception.RemotableException;
+import com.qualabex.services.session.spi.model.IsAliveResult;
 import com.qualabex.services.session.spi.model.User;
 import com.qualabex.xsd.archserver.DataRow;
 import com.qualabex.xsd.archserver.FieldDefinition;
 import com.qualabex.xsd.archserver.FieldType;
 import com.qualabex.xsd.archserver.GetArchitectServiceResponseType;
+import com.qualabex.xsd.archserver.GetServerVersionResponseType;
 
+import java.rmi.RemoteException;
 import java.util.Map;
+
+import org.apache.axis2.AxisFault;
 
 /**
  * Reads and updates glossary accounts through the glossary DMS services. Every response value is
@@ -26,6 +31,24 @@ public class AccountDAO extends AbstractDAO {
   @Override
   protected String getDMSAddress() {
     return WebStudioConfig.getGlossaryDmsAddress();
+  }
+
+  /**
+   * Asks the DMS server for its product version as the user. A server that refuses the user gives
+   * a result that is not alive, with the server's answer as the cause.
+   */
+  public IsAliveResult isAlive(String username, String password) throws RemoteException {
+    IsAliveResult result = new IsAliveResult();
+    try {
+      GetServerVersionResponseType version = getDmsClient(new User(username, password)).serverVersion();
+      result.isAlive = true;
+      result.serverMajorProductVersion = version.getMajorProductVersion();
+      result.serverMinorProductVersion = version.getMinorProductVersion();
+    } catch (AxisFault fault) {
+      result.message = "The data management server refused the user.";
+      result.cause = fault.getMessage();
+    }
+    return result;
   }
 
   // get a list of all accounts
