@@ -1,0 +1,4 @@
+-- Stand-in for the DMS server's glossary service BDG_GetAllAccountsList.ddf: every account.
+SELECT ACCOUNT_ID, NAME, TYPE, AUTHSRVR_ID, EMAIL, PHONE, ADDRESS, DEFAULT_ROLE_ID, NOTIFY, CREATE_DATE,
+  ENABLED
+FROM BDG_ACCOUNT ORDER BY NAME
