@@ -305,7 +305,7 @@ public class BusinessDataService extends AbstractRemotingService implements IBus
 		try
 		{
 			return this._tagDAO.updateTagsForTerm(
-					this.getUser(), termID, addedIDs, removedIDs, userID);
+					this.getUser(), termID, removedIDs, addedIDs, userID);
 		}
 		catch (RemotableException err)
 		{
@@ -339,7 +339,7 @@ public class BusinessDataService extends AbstractRemotingService implements IBus
 		try
 		{
 			return this._tagDAO.updateTermsForTag(
-					this.getUser(), tagID, addedIDs, removedIDs, userID);
+					this.getUser(), tagID, removedIDs, addedIDs, userID);
 		}
 		catch (RemotableException err)
 		{
@@ -1056,7 +1056,7 @@ public class BusinessDataService extends AbstractRemotingService implements IBus
 		try
 		{
 			return _import.importTerms(
-					this.getUser(), contents, fileName, fileType,
+					this.getUser(), fileType, contents, fileName,
 					collisionActions, userID);
 		}
 		catch (RemotableException err)
@@ -1086,7 +1086,7 @@ public class BusinessDataService extends AbstractRemotingService implements IBus
 	{
 		try
 		{
-			return _import.testImport(this.getUser(), contents, fileName, fileType, userID);
+			return _import.testImport(this.getUser(), fileName, contents, fileType, userID);
 		}
 		catch (RemotableException err)
 		{
@@ -1141,7 +1141,7 @@ public class BusinessDataService extends AbstractRemotingService implements IBus
 	{
 		try
 		{
-			return _export.exportTerms(this.getUser(), entityName, contactName, userID);
+			return _export.exportTerms(this.getUser(), entityName, ".met", userID);
 		}
 		catch (RemotableException err)
 		{

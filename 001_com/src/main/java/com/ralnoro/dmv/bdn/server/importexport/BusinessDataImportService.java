@@ -133,7 +133,7 @@ public class BusinessDataImportService {
             update.versionLabel = "Updated items in Lineage import.";
             TermUpdate u = termVersionIdsLookup.get(termId);
             if (u != null) {
-                update.versionID = u.id;
+                update.versionID = u.versionID;
                 // The new version is one past the current one. Terms with no current version start
                 // at 1.
                 update.version = u.version + 1;

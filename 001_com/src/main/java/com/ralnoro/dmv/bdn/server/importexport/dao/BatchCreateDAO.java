@@ -731,9 +731,8 @@ public class BatchCreateDAO extends AbstractDAO {
 				result.message = getStringValue(dataRow, (Integer) fieldMap.get("RESULT_MESSAGE"));
 				result.data = Integer.valueOf(termId);
 				if (result.code != 0) {
-					// Arrays.binarySearch needs termIds sorted in ascending order. The index it
-					// finds is then used on the parallel newTermNames array.
-					int termIdIndex = Arrays.binarySearch(termIds, termId);
+					// The index of the id is used on the parallel newTermNames array.
+					int termIdIndex = ArrayUtils.indexOf(termIds, termId);
 					String name = newTermNames[termIdIndex];
 					
 					_logger.debug("{}.renameTerms: Term with name {} (ID:{}) could not be renamed. Failed with message {} error code {}. Term will be deleted.", new Object[] { getClass(), name, Integer.valueOf(termId), result.message, Integer.valueOf(result.code) });
