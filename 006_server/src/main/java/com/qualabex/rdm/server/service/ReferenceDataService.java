@@ -370,7 +370,7 @@ public class ReferenceDataService
                                                boolean rowsAndColumnsOnly) 
     {
         RdmUser rdmUser = getRdmUser();
-        Version newClonedVersion = domainDAO.clone(rdmUser, originalDomain.getId(), newDomainName, newDomainKey, rowsAndColumnsOnly); 
+        Version newClonedVersion = domainDAO.clone(rdmUser, originalDomain.getId(), newDomainName, originalDomain.getDescription(), originalDomain.isPublicFlag()); 
         
         //
         // Lock the domain for editing, then verify the lock

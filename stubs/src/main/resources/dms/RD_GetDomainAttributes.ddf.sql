@@ -1,0 +1,8 @@
+-- Stand-in for the DMS server's reference data service RD_GetDomainAttributes.ddf: the
+-- attributes of a domain version.
+SELECT a.ATTRIBUTE_ID, a.NAME, a.DESCRIPTION, da.DOMAIN_ATTRIBUTE_ID, da.ISDEFAULT,
+  CASE WHEN ',' || :ACCOUNT_LIST || ',' LIKE '%,' || d.OWNER_ACCOUNT_ID || ',%' THEN 'OWNER'
+    ELSE 'PUBLIC' END AS ACCOUNT_PERMISSION
+FROM RD_DOMAIN_ATTRIBUTE da JOIN RD_ATTRIBUTE a ON a.ATTRIBUTE_ID = da.ATTRIBUTE_ID
+JOIN RD_DOMAIN d ON d.DOMAIN_ID = :DOMAIN_ID
+WHERE da.VERSION_ID = :VERSION_ID

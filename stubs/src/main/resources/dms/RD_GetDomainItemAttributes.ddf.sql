@@ -1,0 +1,8 @@
+-- Stand-in for the DMS server's reference data service RD_GetDomainItemAttributes.ddf: the
+-- attributes an item carries in a version.
+SELECT a.ATTRIBUTE_ID, a.NAME, a.DESCRIPTION, ia.ITEM_ATTRIBUTE_ID,
+  CASE WHEN ',' || :ACCOUNT_LIST || ',' LIKE '%,' || d.OWNER_ACCOUNT_ID || ',%' THEN 'OWNER'
+    ELSE 'PUBLIC' END AS ACCOUNT_PERMISSION
+FROM RD_ITEM_ATTRIBUTE ia JOIN RD_ATTRIBUTE a ON a.ATTRIBUTE_ID = ia.ATTRIBUTE_ID
+JOIN RD_VERSION v ON v.VERSION_ID = ia.VERSION_ID JOIN RD_DOMAIN d ON d.DOMAIN_ID = v.DOMAIN_ID
+WHERE ia.VERSION_ID = :VERSION_ID AND ia.ITEM_ID = :ITEM_ID ORDER BY a.NAME

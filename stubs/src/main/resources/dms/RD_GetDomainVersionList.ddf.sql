@@ -1,0 +1,14 @@
+-- Stand-in for the DMS server's reference data service RD_GetDomainVersionList.ddf: the versions
+-- of DOMAIN_ID, newest first, where the accounts in ACCOUNT_LIST see the domain; a domain's lock
+-- shows on its newest version.
+SELECT v.DOMAIN_ID, v.VERSION_ID, v.VERSION, v.LABEL,
+  CASE WHEN d.LOCKED_BY_ID IS NOT NULL AND v.VERSION = MAX(v.VERSION) OVER () THEN 'Y' ELSE 'N' END AS ISLOCKED,
+  CASE WHEN v.VERSION = MAX(v.VERSION) OVER () THEN COALESCE(a.NAME, '') ELSE '' END AS LOCKED_BY,
+  CASE WHEN v.VERSION = MAX(v.VERSION) OVER () THEN d.LOCKED_BY_ID END AS LOCKED_BY_ID,
+  CASE WHEN ',' || :ACCOUNT_LIST || ',' LIKE '%,' || d.OWNER_ACCOUNT_ID || ',%' THEN 'OWNER'
+    ELSE 'PUBLIC' END AS ACCOUNT_PERMISSION
+FROM RD_VERSION v JOIN RD_DOMAIN d ON d.DOMAIN_ID = v.DOMAIN_ID
+LEFT JOIN RD_ACCOUNT a ON a.ACCOUNT_ID = d.LOCKED_BY_ID
+WHERE v.DOMAIN_ID = :DOMAIN_ID
+  AND (d.SCOPE = 'U' OR ',' || :ACCOUNT_LIST || ',' LIKE '%,' || d.OWNER_ACCOUNT_ID || ',%')
+ORDER BY v.VERSION DESC

@@ -1,0 +1,6 @@
+-- Stand-in for the DMS server's reference data service RD_GetItemFromItemAttributeValueID.ddf:
+-- the item and language of a value, newest version first.
+SELECT a.ITEM_ID, l.CODE AS LANGUAGE_CODE FROM RD_ITEM_VALUE v
+JOIN RD_ITEM_ATTRIBUTE a ON a.VERSION_ID = v.VERSION_ID AND a.ITEM_ATTRIBUTE_ID = v.ITEM_ATTRIBUTE_ID
+LEFT JOIN RD_LANGUAGE l ON l.ID = v.LANGUAGE_ID
+WHERE v.ITEM_ATTRIBUTE_VALUE_ID = :ITEM_ATTRIBUTE_VALUE_ID ORDER BY v.VERSION_ID DESC

@@ -1,0 +1,5 @@
+-- Stand-in for the DMS server's reference data service RD_SaveDomainLanguage.ddf: gives a domain
+-- version the language LANGUAGE_ID.
+INSERT INTO RD_DOMAIN_LANGUAGE SELECT :VERSION_ID, NEXT VALUE FOR RD_SEQ, :LANGUAGE_ID
+WHERE NOT EXISTS (SELECT 1 FROM RD_DOMAIN_LANGUAGE
+  WHERE VERSION_ID = :VERSION_ID AND LANGUAGE_ID = :LANGUAGE_ID)
