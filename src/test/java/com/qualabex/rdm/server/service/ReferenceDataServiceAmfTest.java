@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.qualabex.common.server.util.Base64;
@@ -437,6 +438,14 @@ class ReferenceDataServiceAmfTest {
 		Version v4 = (Version) saveVersion(admin, regions.domain, v3, "No capital", drop).getData();
 		assertEquals(0, attributes(france, v4).size());
 		assertEquals(Arrays.asList("DE", "FR"), names(new Fixture(regions.domain, v4).items(third.item("EU")), Item::getValue));
+
+		// A change the server refuses takes the new version away again.
+		call(admin, "lockDomain", id);
+		Item tooLong = item("A key longer than the fifty characters that item keys may have", "Refused", null);
+		// (The fault carries the server's AxisFault, which only an untyped connection reads.)
+		AMFConnection untyped = server.signIn("admin", "admin");
+		assertThrows(ServerStatusException.class, () -> saveVersion(untyped, regions.domain, v4, "Refused", change(ItemChangeKind.CREATE, tooLong)));
+		assertEquals(4, ((Version) call(admin, "getLatestVersion", id)).getVersion());
 	}
 
 	@Test
