@@ -1,8 +1,11 @@
 package com.qualabex.webstudio;
 
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.servlet.Filter;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.springframework.core.io.FileSystemResourceLoader;
@@ -38,12 +41,24 @@ public final class WebApp {
 	 * MockMvc over the DispatcherServlet of that name, with the PUT-form filter of the page servlets.
 	 */
 	public MockMvc servlet(String servletName) {
+		return MockMvcBuilders.webAppContextSetup(dispatcherContext(servletName)).addFilters(new HiddenHttpMethodFilter()).build();
+	}
+
+	/**
+	 * MockMvc over the DispatcherServlet of that name behind the given filters; requests go to
+	 * the servlet path unless they name their own.
+	 */
+	public MockMvc servlet(String servletName, String servletPath, Filter... filters) {
+		return MockMvcBuilders.webAppContextSetup(dispatcherContext(servletName)).addFilters(filters)
+				.defaultRequest(get("/").servletPath(servletPath)).build();
+	}
+
+	private XmlWebApplicationContext dispatcherContext(String servletName) {
 		NodeList servlets = webXml.getElementsByTagName("servlet");
 		for (int i = 0; i < servlets.getLength(); i++) {
 			Element servlet = (Element) servlets.item(i);
 			if (servletName.equals(text(servlet, "servlet-name"))) {
-				XmlWebApplicationContext context = context(root, param(servlet, "init-param", "contextConfigLocation"));
-				return MockMvcBuilders.webAppContextSetup(context).addFilters(new HiddenHttpMethodFilter()).build();
+				return context(root, param(servlet, "init-param", "contextConfigLocation"));
 			}
 		}
 		throw new IllegalArgumentException("web.xml names no servlet " + servletName);

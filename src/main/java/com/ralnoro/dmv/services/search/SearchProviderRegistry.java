@@ -6,7 +6,9 @@ package com.ralnoro.dmv.services.search;
  */
 public enum SearchProviderRegistry {
     /** The business glossary's terms. */
-    BDN("BusinessData");
+    BDN("BusinessData"),
+    /** The test provider, with its own test credentials. */
+    DUMMY("dummySearchProvider");
 
     private final String _id;
 
