@@ -3,7 +3,9 @@ package com.ralnoro.dmv.search.webclient;
 import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.hasProperty;
 import static org.hamcrest.Matchers.is;
+import static org.hamcrest.Matchers.hasEntry;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -13,13 +15,18 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import com.qualabex.glossary.server.dao.TermDAO;
+import com.qualabex.services.configuration.spi.IWebConfigurationService;
+import com.qualabex.services.configuration.spi.model.ConfiguredModule;
+import com.qualabex.services.session.spi.model.User;
 import com.qualabex.webstudio.WebApp;
-import com.ralnoro.dmv.search.vendor.dmv.model.LoginModel;
+import com.ralnoro.dmv.search.vendor.dmv.exceptions.SearchProviderAuthenticationException;
 import com.ralnoro.dmv.search.vendor.dmv.model.ResultsModel;
 import com.ralnoro.dmv.search.vendor.dmv.model.SearchProviderSummary;
 import com.ralnoro.dmv.search.vendor.dmv.model.UISearchResult;
 import com.ralnoro.dmv.services.search.spi.ISearchService;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -38,7 +45,8 @@ import org.springframework.test.web.servlet.MvcResult;
 
 /**
  * The search pages (servlet "search") behind the configuration filter and the Spring Security
- * filter chain, as web.xml joins them, on a configured application.
+ * filter chain, as web.xml joins them, on a configured application with the glossary enabled: two
+ * providers, the glossary (DAS users) and the Dummy one (abc/123).
  */
 class SearchPagesTest {
 
@@ -49,9 +57,15 @@ class SearchPagesTest {
 	static void start() throws Exception {
 		app = new WebApp();
 		app.servlet("web").perform(post("/config/initialconfig").param("authServer.host", "localhost").param("authServer.port", "21030")
-				.param("bdnEnabled", "false").param("rdmEnabled", "false").param("monitorEnabled", "false"));
+				.param("bdnEnabled", "true").param("bdnServer.host", "localhost").param("bdnServer.port", "21038")
+				.param("rdmEnabled", "false").param("monitorEnabled", "false"));
 		search = app.servlet("search", "/search", app.bean("configurationRequiredFilter", Filter.class),
 				app.bean("springSecurityFilterChain", Filter.class));
+		TermDAO terms = app.bean("termDAO", TermDAO.class);
+		User admin = new User("admin", "admin");
+		assertEquals(0, terms.create(admin, "Sales data", "Monthly sales by region", 0, 1).code);
+		assertEquals(0, terms.create(admin, "Revenue", "Income from sales data", 0, 1).code);
+		assertEquals(0, terms.create(admin, "Customer", "A buyer", 0, 1).code);
 	}
 
 	@AfterAll
@@ -59,10 +73,12 @@ class SearchPagesTest {
 		app.close();
 	}
 
-	/** Signs in with the Dummy provider's test credentials; the session then holds the user. */
+	/** Signs in with a user for each provider; the session then holds them. */
 	private static MockHttpSession signIn() throws Exception {
 		MockHttpSession session = new MockHttpSession();
-		search.perform(post("/search/login/check").session(session).param("j_username", "abc").param("j_password", "123"))
+		search.perform(post("/search/login/check").session(session).param("credentialSelect", "unique")
+				.param("BDN___username", "admin").param("BDN___password", "admin")
+				.param("DUMMY___username", "abc").param("DUMMY___password", "123"))
 				.andExpect(redirectedUrl("/search/"));
 		return session;
 	}
@@ -74,63 +90,104 @@ class SearchPagesTest {
 	@Test
 	void searchFormListsTheEnabledProviders() throws Exception {
 		search.perform(get("/search/")).andExpect(view().name("index"))
-				.andExpect(model().attribute("registeredSearchProviders", contains(hasProperty("ID", is("DUMMY")))))
-				.andExpect(model().attribute("registeredSearchProviders", contains(hasProperty("iconPath", is("/images/search/dummy.png")))))
+				.andExpect(model().attribute("registeredSearchProviders", contains(hasProperty("ID", is("BDN")), hasProperty("ID", is("DUMMY")))))
+				.andExpect(model().attribute("registeredSearchProviders", contains(hasProperty("iconPath", is("/images/search/glossary.png")),
+						hasProperty("iconPath", is("/images/search/dummy.png")))))
 				.andExpect(model().attribute("showLinks", true)).andExpect(model().attribute("isLoggedIn", false))
-				.andExpect(model().attribute("maxQueryLength", 255))
+				.andExpect(model().attribute("maxQueryLength", 200))
 				.andExpect(model().attribute("loginLinkURL", "http://localhost/search/login/"));
 	}
 
 	@Test
 	void searchWithoutCredentialsLeadsToTheLoginPageAndBack() throws Exception {
 		MockHttpSession session = new MockHttpSession();
-		search.perform(get("/search/?q={q}&providers=DUMMY", "sales data").session(session))
+		search.perform(get("/search/?q={q}&providers=BDN&providers=DUMMY", "sales data").session(session))
 				.andExpect(redirectedUrl("http://localhost/search/login/"));
 		search.perform(get("/search/login/").session(session)).andExpect(view().name("login"))
-				.andExpect(model().attribute("loginModel", hasProperty("providerNames", is("Dummy Data Network"))))
+				.andExpect(model().attribute("loginModel", hasProperty("providerNames", is("Business Glossary, Dummy Data Network"))))
+				.andExpect(model().attribute("loginModel", hasProperty("showMultipleSearchProviderOptions", is(true))))
 				.andExpect(model().attribute("loginModel", hasProperty("redirectURL", is("/search/"))))
 				.andExpect(model().attribute("loginModel", hasProperty("hasCredentials", is(false))));
-		search.perform(post("/search/login/check").session(session).param("successDest", "/search/").param("j_username", "abc").param("j_password", "123"))
-				.andExpect(redirectedUrl("http://localhost/search/?q=sales%20data&providers=DUMMY"));
+		search.perform(post("/search/login/check").session(session).param("successDest", "/search/").param("credentialSelect", "unique")
+				.param("BDN___username", "admin").param("BDN___password", "admin").param("DUMMY___username", "abc").param("DUMMY___password", "123"))
+				.andExpect(redirectedUrl("http://localhost/search/?q=sales%20data&providers=BDN&providers=DUMMY"));
 
-		ResultsModel results = results(search.perform(get("/search/?q={q}&providers=DUMMY", "sales data").session(session))
+		ResultsModel results = results(search.perform(get("/search/?q={q}&providers=BDN&providers=DUMMY", "sales data").session(session))
 				.andExpect(view().name("results")).andExpect(model().attribute("isLoggedIn", true)).andReturn());
 		assertEquals("sales data", results.getSearchString());
 		assertEquals(Collections.emptyList(), results.getErrorMessages());
-		List<UISearchResult> hits = results.getSearchResults().getOrDefault("DUMMY", Collections.emptyList());
-		SearchProviderSummary summary = results.getResultSummary().get("DUMMY");
-		assertEquals(hits.size(), results.getCount());
-		assertEquals(hits.size(), summary.getResultCount());
-		assertEquals("/images/search/dummy.png", summary.getIconPath());
-		for (UISearchResult hit : hits) {
-			assertTrue(hit.getIconPath().matches("/images/search/(term|tag)\\.png"), hit.getIconPath());
-			assertEquals("Open with Dummy Data Network (may ask you to sign in again)", hit.getLinkTitle());
-			assertEquals("sales data", String.join(" ", hit.getSearchTerms()));
-		}
-		if (!hits.isEmpty()) {
-			assertEquals("Search in Dummy Data Network (may ask you to sign in again)", summary.getLinkTitle());
-		}
+		List<UISearchResult> dummy = results.getSearchResults().getOrDefault("DUMMY", Collections.emptyList());
+		assertEquals(dummy.size(), results.getResultSummary().get("DUMMY").getResultCount());
+		assertEquals(2 + dummy.size(), results.getCount());
 
-		// The signed-in login page shows the stored user, and a form sent back with the stand-in
-		// password signs in with the stored one.
+		List<UISearchResult> glossary = results.getSearchResults().get("BDN");
+		assertEquals(Arrays.asList("Revenue", "Sales data"), Arrays.asList(glossary.get(0).getSubject(), glossary.get(1).getSubject()));
+		UISearchResult hit = glossary.get(1);
+		assertEquals("Monthly sales by region", hit.getSearchContext());
+		assertEquals("Term", hit.getSubjectType());
+		assertTrue(hit.getSubjectURL().matches("/#module=BusinessData&termID=\\d+"), hit.getSubjectURL());
+		assertEquals("/images/search/term.png", hit.getIconPath());
+		assertEquals("Open with Business Glossary (may ask you to sign in again)", hit.getLinkTitle());
+		SearchProviderSummary summary = results.getResultSummary().get("BDN");
+		assertEquals(2, summary.getResultCount());
+		assertEquals("terms", summary.getSummaryDescription());
+		assertEquals("/images/search/glossary.png", summary.getIconPath());
+		assertEquals("/#module=BusinessData&search=sales+data", summary.getURL());
+		assertEquals("Search in Business Glossary (may ask you to sign in again)", summary.getLinkTitle());
+
+		// One hit reads in the singular.
+		results = results(search.perform(get("/search/").session(session).param("q", "customer").param("providers", "BDN")).andReturn());
+		assertEquals("term", results.getResultSummary().get("BDN").getSummaryDescription());
+		assertEquals(Collections.singleton("BDN"), results.getResultSummary().keySet());
+
+		// The signed-in login page shows the stored users; sent back with the stand-in passwords, the
+		// form signs in with the stored ones.
 		search.perform(get("/search/login/").session(session))
 				.andExpect(model().attribute("loginModel", hasProperty("hasCredentials", is(true))))
-				.andExpect(model().attribute("loginModel", hasProperty("credentialSet", hasProperty("masterCredentials", hasProperty("key", is("abc"))))));
-		search.perform(post("/search/login/check").session(session).param("j_username", "abc").param("j_password", "__stored__"))
+				.andExpect(model().attribute("loginModel", hasProperty("uniqueCredentialsSelected", is(true))))
+				.andExpect(model().attribute("loginModel", hasProperty("credentialSet", hasProperty("overriddenCredentials",
+						hasEntry(is("BDN"), hasProperty("key", is("admin")))))));
+		search.perform(post("/search/login/check").session(session).param("credentialSelect", "unique")
+				.param("BDN___username", "admin").param("BDN___password", "__stored__").param("DUMMY___username", "abc").param("DUMMY___password", "__stored__"))
 				.andExpect(redirectedUrl("/search/"));
+		assertNull(session.getAttribute("UNAUTHENTICATED_SEARCH_PROVIDERS"));
 	}
 
 	@Test
-	void wrongPasswordShowsTheFailurePage() throws Exception {
+	void aProviderThatRefusesTheUserIsNamedAndItsSearchReportedAsAnError() throws Exception {
+		// admin/admin for both: the glossary takes the DAS user, the Dummy provider refuses it.
 		MockHttpSession session = new MockHttpSession();
-		search.perform(post("/search/login/check").session(session).param("successDest", "/search/?q=x").param("j_username", "abc").param("j_password", "wrong"))
+		search.perform(post("/search/login/check").session(session).param("credentialSelect", "share").param("j_username", "admin").param("j_password", "admin"))
+				.andExpect(redirectedUrl("/search/"));
+		assertEquals(Collections.singleton("DUMMY"),
+				((SearchProviderAuthenticationException) session.getAttribute("UNAUTHENTICATED_SEARCH_PROVIDERS")).getExceptionProviders().keySet());
+		search.perform(get("/search/login/").session(session))
+				.andExpect(model().attribute("loginModel", hasProperty("errorMessages", contains("The user name or password is not valid for Dummy Data Network."))))
+				.andExpect(model().attribute("loginModel", hasProperty("partialAuthenticationFailure", is(true))))
+				.andExpect(model().attribute("loginModel", hasProperty("signedInMessage", is("Signed in to \"Business Glossary\"."))))
+				.andExpect(model().attribute("loginModel", hasProperty("notSignedInMessage", is("Not signed in to \"Dummy Data Network\"."))));
+
+		ResultsModel results = results(search.perform(get("/search/").session(session).param("q", "sales data")).andExpect(view().name("results")).andReturn());
+		assertEquals(2, results.getCount());
+		assertEquals(1, results.getErrorMessages().size());
+		assertEquals("Dummy Data Network", results.getErrorMessages().get(0).getSearchProvider().getName());
+		assertEquals(false, results.getResultSummary().get("DUMMY").getShowProvider());
+		assertEquals(2, results.getSearchResults().get("BDN").size());
+	}
+
+	@Test
+	void wrongPasswordForAllProvidersShowsTheFailurePage() throws Exception {
+		MockHttpSession session = new MockHttpSession();
+		search.perform(post("/search/login/check").session(session).param("successDest", "/search/?q=x").param("j_username", "admin").param("j_password", "wrong"))
 				.andExpect(redirectedUrl("/search/login/?fail&src_url=%2Fsearch%2F%3Fq%3Dx"));
 		search.perform(get("/search/login/").session(session).param("fail", "").param("src_url", "/search/?q=x"))
 				.andExpect(view().name("login"))
 				.andExpect(model().attribute("loginModel", hasProperty("totalAuthenticationFailure", is(true))))
-				.andExpect(model().attribute("loginModel", hasProperty("errorMessages", contains("The user name or password is not valid."))))
+				.andExpect(model().attribute("loginModel", hasProperty("errorMessages",
+						contains("The user names or passwords are not valid for any search provider."))))
 				.andExpect(model().attribute("loginModel", hasProperty("redirectURL", is("/search/?q=x"))))
 				.andExpect(model().attribute("loginModel", hasProperty("backToSearchURL", is("/search/"))));
+		search.perform(get("/search/").session(session).param("q", "x")).andExpect(redirectedUrl("http://localhost/search/login/"));
 
 		// A destination on another site is dropped.
 		search.perform(post("/search/login/check").param("successDest", "http://elsewhere.example/").param("j_username", "abc").param("j_password", "wrong"))
@@ -138,15 +195,36 @@ class SearchPagesTest {
 	}
 
 	@Test
-	void queriesAreShortenedToTheProviderLimitAndMayBeEmpty() throws Exception {
+	void queriesAreShortenedToTheSmallestProviderLimitAndMayBeEmpty() throws Exception {
 		MockHttpSession session = signIn();
 		ResultsModel results = results(search.perform(get("/search/").session(session).param("q", "")).andExpect(view().name("results")).andReturn());
 		assertEquals("", results.getSearchString());
-		assertEquals(Collections.singleton("DUMMY"), results.getResultSummary().keySet());
+		assertEquals(3, results.getSearchResults().get("BDN").size());
 
-		String longQuery = "x".repeat(300);
-		results = results(search.perform(get("/search/").session(session).param("q", longQuery)).andReturn());
-		assertEquals(255, results.getSearchString().length());
+		results = results(search.perform(get("/search/").session(session).param("q", "x".repeat(300))).andReturn());
+		assertEquals(200, results.getSearchString().length());
+	}
+
+	@Test
+	void theGlossaryProviderShowsOnlyWhileBusinessDataIsEnabled() throws Exception {
+		IWebConfigurationService config = app.bean("webConfigurationService", IWebConfigurationService.class);
+		ConfiguredModule businessData = config.getModule("BusinessData");
+		businessData.setEnabled(false);
+		config.updateModule(businessData);
+		try {
+			search.perform(get("/search/")).andExpect(model().attribute("registeredSearchProviders", contains(hasProperty("ID", is("DUMMY")))))
+					.andExpect(model().attribute("maxQueryLength", 255));
+			// Credentials for the Dummy provider alone now sign in fully.
+			MockHttpSession session = new MockHttpSession();
+			search.perform(post("/search/login/check").session(session).param("j_username", "abc").param("j_password", "123"))
+					.andExpect(redirectedUrl("/search/"));
+			assertNull(session.getAttribute("UNAUTHENTICATED_SEARCH_PROVIDERS"));
+			search.perform(get("/search/").session(session).param("q", "sales").param("providers", "BDN"))
+					.andExpect(model().attribute("results", hasProperty("selectedSearchProviders", contains(hasProperty("ID", is("DUMMY"))))));
+		} finally {
+			businessData.setEnabled(true);
+			config.updateModule(businessData);
+		}
 	}
 
 	@Test
