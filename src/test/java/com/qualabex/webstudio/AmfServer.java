@@ -7,7 +7,6 @@ import com.qualabex.services.configuration.spi.model.ConfiguredServer;
 
 import flex.messaging.io.amf.client.AMFConnection;
 
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.eclipse.jetty.server.Server;
@@ -27,7 +26,7 @@ public final class AmfServer {
 	public final String url;
 
 	public AmfServer() throws Exception {
-		System.setProperty("webstudio.configdb", Files.createTempDirectory("configDB").resolve("db").toString());
+		WebApp.useFreshConfigurationDatabase();
 		webApp.setParentLoaderPriority(true);
 		webApp.setThrowUnavailableOnStartupException(true);
 		server.setHandler(webApp);

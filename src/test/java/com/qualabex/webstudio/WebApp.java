@@ -3,7 +3,9 @@ package com.qualabex.webstudio;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.servlet.Filter;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -12,6 +14,7 @@ import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.util.FileSystemUtils;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.XmlWebApplicationContext;
 import org.springframework.web.filter.HiddenHttpMethodFilter;
@@ -31,10 +34,19 @@ public final class WebApp {
 	private final Document webXml;
 
 	public WebApp() throws Exception {
-		System.setProperty("webstudio.configdb", Files.createTempDirectory("configDB").resolve("db").toString());
+		useFreshConfigurationDatabase();
 		webXml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("src/main/webapp/WEB-INF/web.xml"));
 		root = context(null, param(webXml.getDocumentElement(), "context-param", "contextConfigLocation"));
 		servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, root);
+	}
+
+	/**
+	 * Points the setting webstudio.configdb at a new folder, removed when the test's JVM ends.
+	 */
+	static void useFreshConfigurationDatabase() throws IOException {
+		Path folder = Files.createTempDirectory("configDB");
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> FileSystemUtils.deleteRecursively(folder.toFile())));
+		System.setProperty("webstudio.configdb", folder.resolve("db").toString());
 	}
 
 	/**
