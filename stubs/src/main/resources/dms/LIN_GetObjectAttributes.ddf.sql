@@ -1,0 +1,4 @@
+-- Stand-in for the DMS server's lineage service LIN_GetObjectAttributes.ddf: the attributes of
+-- the object OBJECT_ID.
+SELECT CAST(:REQUEST_ID AS INT) AS REQUEST_ID, ATTRIBUTE_NAME, ATTRIBUTE_VALUE FROM LIN_ATTRIBUTE
+WHERE OBJECT_ID = :OBJECT_ID ORDER BY ATTRIBUTE_NAME

@@ -1,0 +1,8 @@
+-- Stand-in for the DMS server's lineage service LIN_GetObjects.ddf: the objects whose own type is
+-- in OBJECT_ETYPE_COMMA_DELIM_FILTER and whose name holds NAME_FILTER (ignoring case); an empty
+-- filter takes all.
+SELECT CAST(:REQUEST_ID AS INT) AS REQUEST_ID, OBJECT_ID, OBJECT_GUID, OBJECT_NAME, OBJECT_BTYPE, OBJECT_ETYPE
+FROM LIN_OBJECT_INFO WHERE (COALESCE(:OBJECT_ETYPE_COMMA_DELIM_FILTER, '') = '' OR LOCATE(',' || UPPER(OBJECT_ETYPE) || ',',
+  ',' || UPPER(REPLACE(:OBJECT_ETYPE_COMMA_DELIM_FILTER, ' ', '')) || ',') > 0)
+  AND (COALESCE(:NAME_FILTER, '') = '' OR LOCATE(UPPER(:NAME_FILTER), UPPER(OBJECT_NAME)) > 0)
+ORDER BY OBJECT_ID

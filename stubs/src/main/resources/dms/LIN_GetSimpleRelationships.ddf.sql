@@ -1,0 +1,5 @@
+-- Stand-in for the DMS server's lineage service LIN_GetSimpleRelationships.ddf: the relationships
+-- whose type is in RELATIONSHIP_TYPE_COMMA_DELIM_FILTER (all for an empty filter).
+SELECT CAST(:REQUEST_ID AS INT) AS REQUEST_ID, LHS_ID AS RELATED_ID_SRC, RHS_ID AS RELATED_ID_DST, RELATIONSHIP_TYPE
+FROM LIN_RELATIONSHIP WHERE COALESCE(:RELATIONSHIP_TYPE_COMMA_DELIM_FILTER, '') = ''
+  OR LOCATE(',' || RELATIONSHIP_TYPE || ',', ',' || REPLACE(:RELATIONSHIP_TYPE_COMMA_DELIM_FILTER, ' ', '') || ',') > 0
