@@ -161,6 +161,7 @@ public class RelationshipsDAO extends AbstractDAO {
 				
 				if(subjectID >= requestDataRow.length) {
 					_logger.warn("Skipping invalid request id {}.", subjectID);
+					continue;
 				}
 					
 				subjectUUID 	= requestDataRow[subjectID].getValue(2);
@@ -493,7 +494,7 @@ public class RelationshipsDAO extends AbstractDAO {
 				continue;
 			}
 			responseId = getIntegerValue(dr, fieldMap.get("REQUEST_ID"));
-			if(responseId < 0 || responseId > requestDataRow.length) {
+			if(responseId < 0 || responseId >= requestDataRow.length) {
 			
 				_logger.debug("invalid requestID: {}", responseId);
 				continue;

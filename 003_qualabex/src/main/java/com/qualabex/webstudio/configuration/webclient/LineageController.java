@@ -43,6 +43,8 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
 
 @Controller
 public class LineageController {
@@ -414,8 +416,10 @@ public class LineageController {
 
 		_logger.debug("attempting to authenticate user");
 		try {
-			p = _sessionService.authenticate(username,
-					password);
+			p = _sessionService.authenticate(com.qualabex.common.server.util.Base64.encodeString(username),
+					com.qualabex.common.server.util.Base64.encodeString(password));
+			// The import's glossary updates find the user of this request through the session service.
+			RequestContextHolder.currentRequestAttributes().setAttribute("currentUser", p, RequestAttributes.SCOPE_REQUEST);
 			return p;
 		} catch (CommonClientException e) {
 			_logger.error(

@@ -30,6 +30,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
 
 /**
  * SessionService provides an implementation of ISessionService that utilizes FlexSession
@@ -129,8 +131,11 @@ public class SessionService
         }
 
         // The attribute must hold a User. Any other Principal type fails the cast below with
-        // ClassCastException.
-        Principal user = (Principal)(httpSession.getAttribute("currentUser"));
+        // ClassCastException. Outside a Flex call (a lineage upload over HTTP) it is the user that
+        // the request authenticated, if any.
+        RequestAttributes request = RequestContextHolder.getRequestAttributes();
+        Principal user = (Principal)(httpSession != null ? httpSession.getAttribute("currentUser")
+                : request == null ? null : request.getAttribute("currentUser", RequestAttributes.SCOPE_REQUEST));
         if (null==user) {
             throw new NotLoggedInException("Not logged in.");
         }
