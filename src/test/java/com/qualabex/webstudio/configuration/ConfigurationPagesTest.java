@@ -1,6 +1,8 @@
 package com.qualabex.webstudio.configuration;
 
+import static org.hamcrest.MatcherAssert.assertThat;
 import static org.hamcrest.Matchers.contains;
+import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.hasProperty;
 import static org.hamcrest.Matchers.is;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -12,8 +14,16 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.qualabex.common.server.util.WebStudioConfig;
 import com.qualabex.services.configuration.spi.IWebConfigurationService;
+import com.qualabex.webstudio.AmfServer;
 import com.qualabex.webstudio.WebApp;
 
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpRequest.BodyPublishers;
+import java.net.http.HttpResponse;
+import java.net.http.HttpResponse.BodyHandlers;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.AfterAll;
@@ -167,5 +177,22 @@ class ConfigurationPagesTest {
 		web.perform(post("/config/databases/install").param("db", "configDB")).andExpect(view().name("redirect:/web/config/"));
 		web.perform(get("/config")).andExpect(view().name("redirect:/web/config/initialconfig"));
 		assertEquals(Arrays.asList(), Arrays.asList(WebStudioConfig.getActiveWebStudioModules()));
+	}
+
+	@Test
+	@Order(6)
+	void aRefusedEditShowsItsFormAgainInTheStartedApplication() throws Exception {
+		AmfServer server = new AmfServer().configured();
+		try {
+			HttpClient browser = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+			browser.send(HttpRequest.newBuilder(URI.create(server.url + "/web/config/authserver")).build(), BodyHandlers.discarding());
+			HttpResponse<String> refused = browser.send(HttpRequest.newBuilder(URI.create(server.url + "/web/config/authserver/edit"))
+					.header("Content-Type", "application/x-www-form-urlencoded")
+					.POST(BodyPublishers.ofString("_method=put&host=&port=x")).build(), BodyHandlers.ofString());
+			assertEquals(200, refused.statusCode());
+			assertThat(refused.body(), containsString("A host is required."));
+		} finally {
+			server.stop();
+		}
 	}
 }
