@@ -106,6 +106,15 @@ class MonitorServiceAmfTest {
 	}
 
 	@Test
+	void aLoginThatTheServerLetsQueryPermitsEveryCall() throws Exception {
+		ASObject user = (ASObject) ((ASObject) server.signIn("admin", "admin").call("monitorService.login", "analyst", "analyst", EAST)).get("user");
+		for (String permission : new String[] {"permittedGetDetails", "permittedGetDefaults", "permittedGetRecordDetail",
+				"permittedRuleInfo", "permittedUpdateDetail", "permittedDeleteDetail"}) {
+			assertEquals(true, user.get(permission), permission);
+		}
+	}
+
+	@Test
 	void loginFailures() throws Exception {
 		AMFConnection amf = server.signIn("admin", "admin");
 		// A wrong password at the DMS server answers 401.

@@ -58,7 +58,7 @@ public class DfxLoginCommand {
 	}
 
 	/**
-	 * Forgets the signed-in user of the current HTTP session.
+	 * Ends the current HTTP session, and with it all that it holds for the signed-in user.
 	 */
 	public boolean logout(Principal user) {
 		HttpServletRequest request = FlexContext.getHttpRequest();
@@ -66,8 +66,7 @@ public class DfxLoginCommand {
 		if (session == null) {
 			return false;
 		}
-		session.removeAttribute(CURRENT_USER);
-		session.removeAttribute(LOGIN_CLIENT_ID);
+		session.invalidate();
 		return true;
 	}
 }

@@ -258,6 +258,17 @@ class ReferenceDataServiceAmfTest {
 	}
 
 	@Test
+	void theNextSignInAfterASignOutGetsItsOwnAccount() throws Exception {
+		AMFConnection amf = signIn("admin");
+		RdmUser adminUser = call(amf, "getRdmUser");
+		amf.call("sessionService.logout", adminUser);
+		amf.call("sessionService.login", Base64.encodeString("analyst"), Base64.encodeString("analyst"));
+		RdmUser analyst = call(signIn("analyst"), "getRdmUser");
+		assertNotEquals(adminUser.getAccountId(), analyst.getAccountId());
+		assertEquals(analyst.getAccountId(), ((RdmUser) call(amf, "getRdmUser")).getAccountId());
+	}
+
+	@Test
 	void createDomainSavesItsAttributesLanguagesAndChannelsAndLocksIt() throws Exception {
 		CreateDomainResponse created = create(admin, "Currencies", DomainType.LIST, true);
 		DomainMetadata domain = created.getDomain();

@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * A user signed in to a monitor server: the domain and groups (roles) from its authentication
- * server and which monitor services the user may call.
+ * server and which monitor services the user may call: all of them, until a permission check
+ * turns off what the server refuses.
  */
 public class MonitorUser extends User
 {
@@ -15,12 +16,12 @@ public class MonitorUser extends User
 
     private String domain;
     private final List<String> roles = new ArrayList<String>();
-    private boolean permittedGetDetails;
-    private boolean permittedGetDefaults;
-    private boolean permittedGetRecordDetail;
-    private boolean permittedRuleInfo;
-    private boolean permittedUpdateDetail;
-    private boolean permittedDeleteDetail;
+    private boolean permittedGetDetails = true;
+    private boolean permittedGetDefaults = true;
+    private boolean permittedGetRecordDetail = true;
+    private boolean permittedRuleInfo = true;
+    private boolean permittedUpdateDetail = true;
+    private boolean permittedDeleteDetail = true;
 
     public String getDomain() { return domain; }
 
