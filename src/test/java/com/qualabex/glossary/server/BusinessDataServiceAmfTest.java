@@ -12,6 +12,7 @@ import com.qualabex.services.businessdata.spi.model.HistoryItem;
 import com.qualabex.services.businessdata.spi.model.Note;
 import com.qualabex.services.businessdata.spi.model.Role;
 import com.qualabex.services.businessdata.spi.model.Term;
+import com.ralnoro.dmv.services.bdn.importexport.spi.ImportCollisionActions;
 
 import flex.messaging.io.amf.ASObject;
 import flex.messaging.io.amf.client.exceptions.ServerStatusException;
@@ -137,6 +138,34 @@ class BusinessDataServiceAmfTest extends GlossaryAmf {
         assertEquals(top, num(((ASObject) list(bds("permanentDeleteTerms", new int[] {top}, 1)).get(0)).get("data")));
         assertEquals(0, count("SELECT COUNT(*) FROM BDG_TERM WHERE TERM_ID IN (" + top + ", " + leaf + ")"));
         assertEquals(5, code(list(bds("permanentDeleteTerms", new int[] {top}, 1)).get(0)));
+    }
+
+    /** Nanoseconds of the permanent delete of a new leaf term, the least of three. */
+    private static long leafDelete(String name) throws Exception {
+        long least = Long.MAX_VALUE;
+        for (int i = 0; i < 3; i++) {
+            int leaf = term(name + " " + i, 0);
+            long start = System.nanoTime();
+            assertEquals(0, code(list(bds("permanentDeleteTerms", new int[] {leaf}, 1)).get(0)));
+            least = Math.min(least, System.nanoTime() - start);
+        }
+        return least;
+    }
+
+    @Test
+    void aPermanentDeleteKeepsItsPaceAsTheGlossaryGrows() throws Exception {
+        long fresh = leafDelete("Early leaf");
+        StringBuilder xml = new StringBuilder("<resources>");
+        for (int i = 0; i < 150; i++) {
+            xml.append("<resource label=\"Grown ").append(i).append("\" type=\"BDNTERM\" identity=\"Grown ").append(i)
+                    .append("\"><attributes><attribute name=\"Description\">Grown term ").append(i).append("</attribute>")
+                    .append("<attribute name=\"Requirements\">A code</attribute><attribute name=\"Status\">Approved</attribute>")
+                    .append("<attribute name=\"Importance\">High</attribute></attributes></resource>");
+        }
+        ASObject imported = result("importTerms", xml.append("</resources>").toString(), "grown.xml", ".xml", ImportCollisionActions.OVERWRITE, 1);
+        assertEquals(0, num(imported.get("numFailed")), imported.toString());
+        long grown = leafDelete("Late leaf");
+        assertTrue(grown < 5 * fresh, grown / 1000 + " us against " + fresh / 1000 + " us in a fresh glossary");
     }
 
     @Test

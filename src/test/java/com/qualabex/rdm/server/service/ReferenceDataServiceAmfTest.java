@@ -581,6 +581,19 @@ class ReferenceDataServiceAmfTest {
 	}
 
 	@Test
+	void aLineWithoutAKeyLeavesTheTreePreviewItsRoots() throws Exception {
+		DomainMetadata domain = create(admin, "Compass regions", DomainType.TREE, true).getDomain();
+		ImportFile file = csv("compass.csv", "Key,Label,Parent\nEAST,East,\nE1,East one,EAST\n,No key,\nWEST,West,\nW1,West one,WEST\n");
+		ImportFilePreviewResult preview = call(admin, "getImportFilePreview", file);
+		ImportItemPreviewResult items = call(admin, "getImportItemPreview", domain, preview.getProfileId(), file,
+				mappings(preview, "ITEM_KEY", "ITEM_LABEL", "PARENT_KEY"));
+		assertEquals(Arrays.asList("EAST", "", "WEST"), names(items.getItems(), Item::getValue));
+		assertEquals(Arrays.asList("E1"), names(items.getItems().get(0).getChildren(), Item::getValue));
+		assertEquals(Arrays.asList("W1"), names(items.getItems().get(2).getChildren(), Item::getValue));
+		assertEquals(1, items.getMessage().getMissingKeyCount());
+	}
+
+	@Test
 	void aRunningImportRefusesLockUnlockAndDelete() throws Exception {
 		CreateDomainResponse created = create(admin, "Busy regions", DomainType.LIST, true);
 		int id = created.getDomain().getId();
