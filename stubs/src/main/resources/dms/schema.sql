@@ -112,6 +112,11 @@ CREATE TABLE BDG_NOTE(NOTE_ID INT PRIMARY KEY, TERM_ID INT, TEXT VARCHAR, LANGUA
 CREATE TABLE BDG_CONTACT(TERM_ID INT, ACCOUNT_ID INT, ROLE_ID INT, PRIMARY KEY(TERM_ID, ACCOUNT_ID, ROLE_ID));
 CREATE TABLE BDG_NOTICE(NOTICE_ID INT PRIMARY KEY, TERM_ID INT, ACCOUNT_ID INT, EMAIL VARCHAR(200),
   SUBJECT VARCHAR(400), MESSAGE VARCHAR, SENT_BY INT, SENT_DATE TIMESTAMP(0) DEFAULT LOCALTIMESTAMP(0));
+-- The columns the views below look terms, versions and items up by, so that a name or path
+-- lookup keeps its pace as the glossary grows.
+CREATE INDEX BDG_TERM_PARENT ON BDG_TERM(TERM_PARENT_ID);
+CREATE INDEX BDG_TERM_VERSION_TERM ON BDG_TERM_VERSION(TERM_ID);
+CREATE INDEX BDG_TERM_ITEM_VERSION ON BDG_TERM_ITEM(TERM_VERSION_ID);
 -- Every version of the terms not deleted; its description is the DF_DESCRIPTION item's text
 -- where it has one. BDG_TERM_INFO keeps the current versions, BDG_TERM_PATH gives each their
 -- fully qualified name (the names from the root down, joined by backslashes).
