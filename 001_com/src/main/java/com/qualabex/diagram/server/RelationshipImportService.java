@@ -395,8 +395,11 @@ public class RelationshipImportService extends BusinessDataImportService impleme
             
             // update the terms with new relationships
             _batchBdn.lockTerms(termIds, accountId);
-            _batchBdn.updateTerms(termItems.values(), accountId);
-            _batchBdn.unlockTerms(termIds, accountId);
+            try {
+                _batchBdn.updateTerms(termItems.values(), accountId);
+            } finally {
+                _batchBdn.unlockTerms(termIds, accountId);
+            }
         } catch (Exception e) {
             _logger.debug("Exception occurred while updating term relationships", e);
         }
