@@ -276,6 +276,8 @@ public class RelationshipsDAO extends AbstractDAO {
 				try {
 					Thread.sleep(2500);
 				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+					throw new RuntimeException(jobName + " was interrupted.", ie);
 				}
 				//gets the current job level statuses.
 				jobStatus = getJobStatus(user, runDataJobResp.getJobId());
