@@ -1646,9 +1646,12 @@ public class BusinessDataService extends AbstractRemotingService implements IBus
 		    TermLockStatus lockStatus = (TermLockStatus)result.data;
 		    
 		    if (lockStatus.isLocked && lockStatus.lockedByID == userID){
-	            result = this._historyDAO.restore(
-	                    this.getUser(), termID, historyItem, userID, block);
-	            this.unlockTerm(termID, userID);
+	            try {
+	                result = this._historyDAO.restore(
+	                        this.getUser(), termID, historyItem, userID, block);
+	            } finally {
+	                this.unlockTerm(termID, userID);
+	            }
 	            result.data = this.getTerm(termID);
 		    } 
 		}
