@@ -120,15 +120,15 @@ public class LineageRelationshipImporterImpl implements ILineageRelationshipImpo
 		}
 		
 		// For example, id "ab" and type "Col" give the key "ABCOL".
-		String itemKey = resource.getId().toUpperCase() + resource.getType().toUpperCase();
+		String keyId = StringUtils.isEmpty(resource.getId()) ? resource.getResourceId() : resource.getId();
+		String itemKey = StringUtils.upperCase(keyId) + resource.getType().toUpperCase();
 		
 		if (map.containsKey(itemKey) == false) {
 			
 			RelationshipItem item = new RelationshipItem();
 			
 			String itemId = resource.getId();
-			// All resources with an empty id and the same type share one map entry, whose id comes
-			// from the first one seen.
+			// Resources with an empty id are keyed and identified by their resource id.
 			item.id = StringUtils.isEmpty(itemId) ? resource.getResourceId() : itemId;
 			
 			item.name = resource.getLabel();
