@@ -1144,8 +1144,14 @@ public class TermImportService extends BusinessDataImportService
         _batchBdn.lockTerms(termIDs, contextID);
         // Lock, update and unlock must stay in this order and use the same ids, so the batch
         // update runs on locked terms.
-        _batchBdn.updateTerms(updates, contextID);
-        _batchBdn.unlockTerms(termIDs, contextID);
+        try
+        {
+            _batchBdn.updateTerms(updates, contextID);
+        }
+        finally
+        {
+            _batchBdn.unlockTerms(termIDs, contextID);
+        }
     }
     
     /**
@@ -2100,7 +2106,7 @@ public class TermImportService extends BusinessDataImportService
     private List<String> setParents(List<ImportExportTerm> newTerms, int context, List<ImportResultDetail> results)
     {
         // Only terms with a parent are sent, and both arrays are trimmed to that count. Returns
-        // the fully qualified names of terms whose move failed.
+        // the upper-case fully qualified names of terms whose move failed.
         int[] termIDs = new int[newTerms.size()];
         int[] parentIDs = new int[newTerms.size()];
         List<String> failedNames = new ArrayList<String>();
@@ -2148,14 +2154,14 @@ public class TermImportService extends BusinessDataImportService
             throw new RuntimeException(ex);
         }
             
-        // One result per request is taken to mean every move was applied. Otherwise the data of
-        // each non-null result is read as the id of a term that failed.
-        if (setParentsResults != null && setParentsResults.length == counter) return failedNames;
+        // A null result array counts as no failures. Otherwise the data of each non-null result
+        // with a non-zero code is read as the id of a term that failed.
+        if (setParentsResults == null) return failedNames;
         
         List<Integer> uhOhs = new ArrayList<Integer>();
         for (QueryResult r : setParentsResults)
         {
-            if (r == null) continue;
+            if (r == null || r.code == 0) continue;
             uhOhs.add((Integer)r.data);
         }
         
@@ -2168,7 +2174,7 @@ public class TermImportService extends BusinessDataImportService
             // Each failing id marks at most one term.
             if (uhOhs.contains(dbId))
             {
-                failedNames.add(new1.getFullyQualifiedTermName());
+                failedNames.add(StringUtils.upperCase(new1.getFullyQualifiedTermName()));
                 uhOhs.remove(dbId);
             }
         }
