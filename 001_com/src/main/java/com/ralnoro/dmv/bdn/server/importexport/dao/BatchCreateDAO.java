@@ -120,7 +120,8 @@ public class BatchCreateDAO extends AbstractDAO {
 
 			Map<String, Integer> fieldMap = getFieldMap(response.getFieldDefinitions());
 			DataRow[] responseRows = response.getDataRows();
-			if ((responseRows != null) && (responseRows.length == 0)) {
+			if ((responseRows == null) || (responseRows.length == 0)) {
+				continue;
 			}
 
 			for (int j = 0; j < responseRows.length; j++) {
@@ -521,6 +522,9 @@ public class BatchCreateDAO extends AbstractDAO {
 
 			fieldMap = getFieldMap(response.getFieldDefinitions());
 			responseRows = response.getDataRows();
+			if (responseRows == null) {
+				continue;
+			}
 			// One result per response row. data always holds a TermUpdate with the term ID and its
 			// current version ID, even when RESULT_CODE is non-zero.
 			for (int j = 0; j < responseRows.length; j++) {
@@ -890,9 +894,12 @@ public class BatchCreateDAO extends AbstractDAO {
 				resultCount++;
 			}
 			// Trims the unused tail so only built rows are sent. A batch in which every parent ID
-			// is 0 is still sent, with no rows.
+			// is 0 is not sent.
 			if (resultCount != dataRows.length) {
 				dataRows = Arrays.copyOfRange(dataRows, 0, resultCount);
+			}
+			if (resultCount == 0) {
+				continue;
 			}
 			
 			response = runService(user, GlossaryDataServices.UPDATE_TERM_PARENT.getPath(),
@@ -1760,11 +1767,13 @@ resultIterator:
 
 			fieldMap = getFieldMap(rsi.getFieldDefinitions());
 			responseDataRows = rsi.getDataRows();
-			// Only the first response row's TAG_ID is checked. If it is empty, all of the batch's
-			// rows are skipped; if it is set, every row is read.
-			if ((!ArrayUtil.isEmpty(responseDataRows))
-					&& (!responseDataRows[0].getValue((Integer) fieldMap.get("TAG_ID")).isEmpty())) {
+			// Each response row's TAG_ID is checked. Rows with an empty TAG_ID are skipped; every
+			// other row is read.
+			if (!ArrayUtil.isEmpty(responseDataRows)) {
 				for (DataRow dr : responseDataRows) {
+					if (dr.getValue((Integer) fieldMap.get("TAG_ID")).isEmpty()) {
+						continue;
+					}
 					tag = new Tag();
 					termId = getIntegerValue(dr, (Integer) fieldMap.get("TERM_ID_TO_GET"))
 							.intValue();
