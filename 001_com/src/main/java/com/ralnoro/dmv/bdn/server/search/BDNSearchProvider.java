@@ -69,8 +69,8 @@ public class BDNSearchProvider implements ISearchProvider {
 
         List<ISearchResult> searchResults = new ArrayList<ISearchResult>();
 
-        // This uses the JVM default locale, not the one given to setLocale.
-        final String typeTerm = _messages.getMessage("BDN.TYPE.TERM", null, Locale.getDefault());
+        // This uses the locale given to setLocale, or the JVM default when none is set.
+        final String typeTerm = _messages.getMessage("BDN.TYPE.TERM", null, getLocale());
 
         for (Term term : terms) {
             SearchResult searchResult = new SearchResult();
