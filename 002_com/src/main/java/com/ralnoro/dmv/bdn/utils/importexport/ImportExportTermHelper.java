@@ -319,7 +319,11 @@ public final class ImportExportTermHelper {
 	private static String processNoteResource(Resource noteResource) 
 			throws InvalidOrMissingResourceException {
 		
-		final List<Attribute> attributes = noteResource.getAttributes().getAttribute();
+		final Attributes noteAttributes = noteResource.getAttributes();
+		if (null == noteAttributes) {
+			throw new InvalidOrMissingResourceException("Content attribute missing on attribute");
+		}
+		final List<Attribute> attributes = noteAttributes.getAttribute();
 		for (final Attribute currentAttribute : attributes) {
 			if (null == currentAttribute) {
 				continue;
