@@ -8,6 +8,7 @@ import com.qualabex.services.session.spi.model.User;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -113,6 +114,10 @@ public class LineageController {
 			Principal p = this.validateCredentials(username, password);	
 			if (p == null) {
 				this.closeResponse(response, 401, "Unable to verify credentials");
+				return;
+			}
+			if (data == null) {
+				this.closeResponse(response, 400, "No data supplied");
 				return;
 			}
 			StringBuilder lineageFileString = this.generateStringFromUpload(data, isZipped);
@@ -257,7 +262,7 @@ public class LineageController {
 			String message) {
 		response.setStatus(statusCode);
 		try {
-			response.getWriter().write(message);
+			response.getWriter().write(StringUtils.defaultString(message));
 			response.flushBuffer();
 		} catch (IOException ioError) {
 			_logger.debug(
@@ -341,6 +346,7 @@ public class LineageController {
 		long numberOfBytesWritten = 0;
 		File tempFile = null;
 		StringBuilder builder = new StringBuilder();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		
 		try {
 			if (_logger.isDebugEnabled()) {
@@ -357,13 +363,14 @@ public class LineageController {
 				if (currentRead > 0) {
 					_logger.trace(
 							"{} bytes read into input buffer.", currentRead);
-					builder.append(new String(Arrays.copyOfRange(buffer, 0, currentRead), "UTF-8"));
+					bytes.write(buffer, 0, currentRead);
 					if (output != null) {
 						output.write(buffer, 0, currentRead);
 					}
 					numberOfBytesWritten += currentRead;
 				}
 			} while (currentRead > 0);
+			builder.append(new String(bytes.toByteArray(), "UTF-8"));
 			_logger.debug("{} bytes written to output stream",
 					numberOfBytesWritten);
 
@@ -404,6 +411,15 @@ public class LineageController {
 			inputStream.close();
 		} catch (IOException e) {
 			throw new ServerActionException(500, e.getMessage());
+		} finally {
+			try {
+				if (output != null) {
+					output.close();
+				}
+				inputStream.close();
+			} catch (IOException closeError) {
+				_logger.debug("unable to close stream.", closeError);
+			}
 		}
 
 		return builder;
@@ -425,15 +441,15 @@ public class LineageController {
 			_logger.error(
 					"An exception occurred while attempting to authenticate.", e);
 			if (ClientExceptionCode.UNAUTHORIZED.getCode().equals(e.getCode())) {
-				throw new ServerActionException(403, ExceptionUtils.getStackTrace(e));
+				throw new ServerActionException(403, e.getMessage());
 			} else if (ClientExceptionCode.CANNOT_CONNECT_TO_AUTH_SERVER.getCode().equals(e.getCode())) {
-				throw new ServerActionException(503, ExceptionUtils.getStackTrace(e));
+				throw new ServerActionException(503, e.getMessage());
 			} else {
-				throw new ServerActionException(500, ExceptionUtils.getStackTrace(e));
+				throw new ServerActionException(500, e.getMessage());
 			}
 		}
 		catch (Exception e) {
-			throw new ServerActionException(500, ExceptionUtils.getStackTrace(e));
+			throw new ServerActionException(500, "Authentication failed");
 		}
 		
 	}
