@@ -43,6 +43,9 @@ public class MonitorServerController {
 		model.addAttribute("name", name);
 		@SuppressWarnings("unchecked")
 		SortedSet<ConfiguredServer> monitorServers = (SortedSet<ConfiguredServer>) session.getAttribute("monitorServers");
+		if (monitorServers == null) {
+			monitorServers = _webConfigSvc.getMonitorServers();
+		}
 		Iterator<ConfiguredServer> it = monitorServers.iterator();
 		while (it.hasNext()) {
 			ConfiguredServer server = it.next();
@@ -56,8 +59,8 @@ public class MonitorServerController {
 	
 	@RequestMapping(value="/edit", method=RequestMethod.PUT)
     public String updateMonitorServer(@ModelAttribute("configuredServer") ConfiguredServer configuredServer, 
-    								@RequestParam(value="oldname") String oldname,
                                     BindingResult result, 
+    								@RequestParam(value="oldname") String oldname,
                                     SessionStatus status, Model model) {
 
 		new ConfiguredServerInfoValidator().validate(configuredServer, result);
@@ -83,7 +86,7 @@ public class MonitorServerController {
 	
 	@RequestMapping(value = "/add", method = RequestMethod.POST)
 	public String addMonitorServer(@ModelAttribute("configuredServer") ConfiguredServer configuredServer,
-							 Model model, BindingResult result, SessionStatus status) {
+							 BindingResult result, Model model, SessionStatus status) {
 		
 		new ConfiguredServerInfoValidator().validate(configuredServer, result);
 		
