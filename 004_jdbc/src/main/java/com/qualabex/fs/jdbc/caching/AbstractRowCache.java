@@ -1060,8 +1060,8 @@ public abstract class AbstractRowCache {
 		if (isValidRow) {
 			int rowsInCache = this._ROWS_DATA_CACHE.size();
 			int lastRowNumberInCache = topRowNumber + (rowsInCache - 1);
-			// The destination is counted back from the last row: last row 100 with -3 gives 97.
-			int destinationRowNumber = lastRowNumberInCache + desiredRowNumber;
+			// The destination is counted back from the last row: last row 100 with -3 gives 98.
+			int destinationRowNumber = lastRowNumberInCache + desiredRowNumber + 1;
 
 			if (isRowCached(destinationRowNumber, lastRowNumberInCache)) {
 				rSetCURSOR = destinationRowNumber;
@@ -1227,11 +1227,11 @@ public abstract class AbstractRowCache {
 			if (columnOrdinal <= lastColumnOrdinal) {
 				lastColumnOrdinal = columnOrdinal;
 
-				// The cache and rowStatus are both indexed by the row's position within this
-				// buffer, counted from 0 and not offset by cacheOffset. The first row read goes to
-				// cache index 0 and takes rowStatus[0].
+				// rowStatus is indexed by the row's position within this buffer, counted from 0,
+				// while the cache is offset by cacheOffset. The first row read goes to cache index
+				// cacheOffset and takes rowStatus[0].
 				int actualRow = rowIndx - cacheOffset;
-				row = this._ROWS_DATA_CACHE.get(actualRow);
+				row = this._ROWS_DATA_CACHE.get(rowIndx);
 				row.setStatus(rowStatus[actualRow]);
 				rowIndx++;
 			}
@@ -1292,7 +1292,7 @@ public abstract class AbstractRowCache {
 		if (AbstractLogger.isTrace)
 			logger.entry(method, "Position in cache=[" + cacheCURSOR + "]");
 
-		int numberOfRows = this._ROWS_DATA_CACHE.size();
+		int numberOfRows = Math.min(this._ROWS_DATA_CACHE.size(), cacheOffset + rowstatus.length);
 		int actualRow = 0; // To start at the new or changed row being cached
 		Row row = null;
 
@@ -1644,7 +1644,7 @@ public abstract class AbstractRowCache {
 					logger.trace("LenOrInd[" + i + "][" + j + "]=" + lenOrInd.value[i][j]);
 		}
 
-		populateRowCacheFromOffSet(this._ROWS_DATA_CACHE.size(), rowDataHolder.value,
+		populateRowCacheFromOffSet(cacheCURSOR, rowDataHolder.value,
 				lenOrInd.value, rowStatus.value);
 
 		if (AbstractLogger.isTrace)
@@ -1880,9 +1880,9 @@ public abstract class AbstractRowCache {
 			}
 
 			// The loop continues while the server keeps returning -2130708475 with a positive
-			// index. The returned index is used directly as a position in _COLUMN_INFO_ARRAY.
+			// index. The returned index is the 1-based column ordinal in _COLUMN_INFO_ARRAY.
 			if ((status.value == -2130708475) && (cindx > 0)) {
-				invokePutData(this._COLUMN_INFO_ARRAY[cindx].getValue());
+				invokePutData(this._COLUMN_INFO_ARRAY[cindx - 1].getValue());
 			} else {
 				isPutData = false;
 			}
