@@ -552,7 +552,7 @@ public class MetaDataRowCache extends AbstractRowCache {
 		columns[9].setOrdinal(10);
 
 		columns[10].setName("REMARKS");
-		columns[10].setSQLType(Types.INTEGER);
+		columns[10].setSQLType(Types.VARCHAR);
 		columns[10].setOrdinal(11);
 
 		columns[11].setName("ATTR_DEF");
