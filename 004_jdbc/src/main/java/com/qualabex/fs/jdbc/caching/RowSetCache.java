@@ -61,7 +61,9 @@ public class RowSetCache
 		}
 		int rSetConcurrency =((RowSet)rowSet).getConcurrency();
 		int rSetType = ((RowSet)rowSet).getType();
-		PreparedStatement prepStatement =
+		PreparedStatement prepStatement = null;
+		try {
+		prepStatement =
 			connection.
 			prepareStatement
 			(((RowSet)rowSet).getCommand(),	rSetType,
@@ -109,8 +111,15 @@ public class RowSetCache
 
 		// free resources
 		close(false);
-		prepStatement.close();
-		connection.close();
+		} finally {
+			try {
+				if (prepStatement != null) {
+					prepStatement.close();
+				}
+			} finally {
+				connection.close();
+			}
+		}
 
 
 		// This flag must be set only after the fetch loop. If it were set earlier, fetch would
