@@ -133,11 +133,12 @@ public class FSJDBCDriver implements Driver {
                     char last = pair.charAt(pair.length() - 1);
                     // A trailing backslash joins the pair with the next token. For example "a=x\"
                     // followed by "y" becomes "a=x&y".
-                    if (last == '\\') {
+                    while (last == '\\' && pairOff.hasMoreTokens()) {
                         String realPair = pair.substring(0,
 								pair.length() - 1)
                             + "&" + pairOff.nextToken();
                         pair = realPair;
+                        last = pair.charAt(pair.length() - 1);
                     }
 
                     // The actual value portion is optional.
