@@ -637,9 +637,9 @@ public class FSConnection implements java.sql.Connection {
 
     /**
      * The pool is torn down first. Then the wrapper, environment, session and bridge connection
-     * are closed in that order. If one Close throws, the later ones are skipped and the handles
-     * are not cleared. The finally block still marks the connection closed, so isClosed() reports
-     * true and close() will not try again.
+     * are closed in that order. If one Close throws, the later ones are still attempted, but the
+     * handles are not cleared. The finally block still marks the connection closed, so isClosed()
+     * reports true and close() will not try again.
      */
     protected void hardClose() throws SQLException {
         String method = "hardClose";
@@ -648,10 +648,19 @@ public class FSConnection implements java.sql.Connection {
 
         statementPoolManager.tearDownStatementPoolManager();
         try {
-            connectionWrapper.Close();
-            environmentHandle.Close();
-            sessionHandle.Close();
-            iomConnection.close();
+            try {
+                connectionWrapper.Close();
+            } finally {
+                try {
+                    environmentHandle.Close();
+                } finally {
+                    try {
+                        sessionHandle.Close();
+                    } finally {
+                        iomConnection.close();
+                    }
+                }
+            }
 
             connectionWrapper = null;
             environmentHandle = null;
@@ -788,20 +797,27 @@ public class FSConnection implements java.sql.Connection {
         properties.put("port", getPortNumber(connectionURL));
         properties.put("userName", getUserName());
 
-        IServer server = getIServer(properties);
+        boolean connected = false;
+        try {
+            IServer server = getIServer(properties);
 
-        sessionHandle = getISession(server);
+            sessionHandle = getISession(server);
 
-        // createEnvironmentHandle reads the sessionHandle field for its warning text, so that
-        // field is assigned first.
-        environmentHandle = createEnvironmentHandle(sessionHandle);
-        // The wrapper is given this connection only after environmentHandle is set, so
-        // getEnvironmentHandle already returns the new handle while the wrapper is built.
-        connectionWrapper = new ConnectionWrapper(this);
+            // createEnvironmentHandle reads the sessionHandle field for its warning text, so that
+            // field is assigned first.
+            environmentHandle = createEnvironmentHandle(sessionHandle);
+            // The wrapper is given this connection only after environmentHandle is set, so
+            // getEnvironmentHandle already returns the new handle while the wrapper is built.
+            connectionWrapper = new ConnectionWrapper(this);
 
-        // connect talks to the server only through connectionWrapper and does not use the
-        // statement pool, which is created later.
-        connect(properties);
+            // connect talks to the server only through connectionWrapper and does not use the
+            // statement pool, which is created later.
+            connect(properties);
+            connected = true;
+        } finally {
+            if (!connected)
+                releaseHandlesQuietly();
+        }
 
         // Derive the server-side holdability from the server's cursor commit behavior
         int holdability = AbstractIOMWrapper.getIntegerConnectionInformation(connectionWrapper, 23, -5, method);
@@ -824,6 +840,13 @@ public class FSConnection implements java.sql.Connection {
 
         if (AbstractLogger.isTrace)
             logger.exit(method);
+    }
+
+    private void releaseHandlesQuietly() {
+        try { if (connectionWrapper != null) connectionWrapper.Close(); } catch (Exception e) { }
+        try { if (environmentHandle != null) environmentHandle.Close(); } catch (Exception e) { }
+        try { if (sessionHandle != null) sessionHandle.Close(); } catch (Exception e) { }
+        try { if (iomConnection != null) iomConnection.close(); } catch (Exception e) { }
     }
 
     private int validateResultSetType(FSDatabaseMetaData metaData, int type) throws SQLException {
