@@ -220,11 +220,18 @@ public class FSDatabaseMetaData implements DatabaseMetaData {
        
         // This fills the cursor table read by isCursorOperationDetected and
         // getSupportedConcurrency. An SQLException here is printed, not rethrown, so the object is
-        // always built, with unfilled cells left at -1.
+        // always built, with unfilled cells set to 0 (nothing reported as supported).
         try {
             loadCursorAttributes();
         } catch (SQLException e) {
             e.printStackTrace();
+            for (int[] row : cursorAttributesGroupByRSetType) {
+                for (int i = 0; i < row.length; i++) {
+                    if (row[i] == -1) {
+                        row[i] = 0;
+                    }
+                }
+            }
         }
     }
 
@@ -3362,14 +3369,14 @@ public class FSDatabaseMetaData implements DatabaseMetaData {
         Any result = getServerConnectionInformation(23, -5, method);
         int serverSideResultSetHoldability = result.extract_long();
 
-        // Server code 2 becomes HOLD_CURSORS_OVER_COMMIT (1). For any other code, a request for
-        // HOLD_CURSORS_OVER_COMMIT or 0 rewrites the value to CLOSE_CURSORS_AT_COMMIT (2), so the
-        // comparison below is false. Example: server code 1 with holdability 1 gives 1 == 2, which
-        // is false.
+        // Server code 2 becomes HOLD_CURSORS_OVER_COMMIT (1). For any other code, the value is
+        // rewritten to CLOSE_CURSORS_AT_COMMIT (2), matching getResultSetHoldability. Example:
+        // server code 1 with holdability 1 gives 1 == 2, which is false.
         if (serverSideResultSetHoldability == 2) {
             serverSideResultSetHoldability = ResultSet.HOLD_CURSORS_OVER_COMMIT;
         } else {
-            if ((holdability == ResultSet.HOLD_CURSORS_OVER_COMMIT) || (holdability == 0)) {
+            if ((holdability == ResultSet.HOLD_CURSORS_OVER_COMMIT) || (holdability == 0)
+                    || (holdability == ResultSet.CLOSE_CURSORS_AT_COMMIT)) {
                 serverSideResultSetHoldability = ResultSet.CLOSE_CURSORS_AT_COMMIT;
             }
         }
