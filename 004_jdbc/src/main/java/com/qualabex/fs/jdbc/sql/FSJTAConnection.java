@@ -52,7 +52,8 @@ public class FSJTAConnection extends FSConnection {
 		// The statement pool is torn down before the XA connection closes. This close does not
 		// call super.close().
 		statementPoolManager.tearDownStatementPoolManager();
-		xaConnection.close();
+		if (xaConnection != null)
+			xaConnection.close();
 		if (logger.isTrace)
 			logger.exit(method);
 	}
