@@ -474,20 +474,23 @@ public class FSResultSetMetaData implements ResultSetMetaData {
 
 					case AUTO_UNIQUE_VALUE:
 
-						columnIsAutoIncrement = new boolean[numberOfColumns];
+						columnIsAutoIncrement = integerAttributes == null ? null
+								: new boolean[numberOfColumns];
 						fillFlagAttributeArray(integerAttributes,
 								columnIsAutoIncrement);
 						break;
 
 					case CASE_SENSITIVE:
 
-						columnIsCaseSensitive = new boolean[numberOfColumns];
+						columnIsCaseSensitive = integerAttributes == null ? null
+								: new boolean[numberOfColumns];
 						fillFlagAttributeArray(integerAttributes,
 								columnIsCaseSensitive);
 						break;
 
 					case FIXED_PREC_SCALE:
-						columnIsCurrency = new boolean[numberOfColumns];
+						columnIsCurrency = integerAttributes == null ? null
+								: new boolean[numberOfColumns];
 						fillFlagAttributeArray(integerAttributes, columnIsCurrency);
 						break;
 
@@ -543,7 +546,8 @@ public class FSResultSetMetaData implements ResultSetMetaData {
 						break;
 
 					case UNSIGNED:
-						columnIsUnsigned = new boolean[numberOfColumns];
+						columnIsUnsigned = integerAttributes == null ? null
+								: new boolean[numberOfColumns];
 						fillFlagAttributeArray(integerAttributes, columnIsUnsigned);
 						break;
                     default : 
@@ -644,6 +648,7 @@ public class FSResultSetMetaData implements ResultSetMetaData {
 			} catch (Exception f) {
 				if (logger.isTrace)
 					f.printStackTrace();
+				return;
 			}
 
 			int recordCount = sqlStateHolder.value.length;
