@@ -314,6 +314,7 @@ public class FSPreparedStatement extends FSStatement implements PreparedStatemen
         }
         closeGlobalResultSet();
         updateCounter = -1;
+        hasNoMoreResults = false;
         if (isExecute2Supported) {
             bindParameters(true);
             invokeExecute2(false);

@@ -198,6 +198,7 @@ public class FSCallableStatement extends FSPreparedStatement implements Callable
 		// Reset the global row counter, the execute methods will increment this
 		//   value when performing batch inserts/deletes etc...
 		globalRowCount = new Vector<Integer>();
+		hasNoMoreResults = false;
 		
 		boolean isQuery = false;		
 		

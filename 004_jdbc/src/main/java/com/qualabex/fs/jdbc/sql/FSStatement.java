@@ -67,6 +67,10 @@ public class FSStatement implements Statement {
 	 * -1 means no update count is known; queries always keep it at -1.
 	 */
 	protected int updateCounter = -1;
+	/**
+	 * Set by getMoreResults; getUpdateCount then reports -1 until the next execution.
+	 */
+	protected boolean hasNoMoreResults;
 
 	protected FSConnection fsConnection;
 
@@ -513,8 +517,11 @@ public class FSStatement implements Statement {
 		}
 		else
 		{
-			tearDownStatement();
-			fsConnection.deleteStatement(this);
+			try {
+				tearDownStatement();
+			} finally {
+				fsConnection.deleteStatement(this);
+			}
 		}
 
 		if (AbstractLogger.isTrace) {
@@ -534,32 +541,34 @@ public class FSStatement implements Statement {
 
 		closeGlobalResultSet();
 
-		// reset the limits that were changed back to their defaults
-		if (maxFieldSize !=0) {
-			// The limits are reset while isStatementClosed is still false, because setMaxFieldSize
-			// and setMaxRows run closedCheck and would throw once the flag is set.
-			setMaxFieldSize(0);
-		}
-
-		// resultSetMaxRows starts at -1, so max rows are written back to 0 unless they were
-		// already read or set as 0.
-		if (this.resultSetMaxRows != 0) {
-			this.setMaxRows(0);
-		}
-
-		this.resetFetchSize();
-
-		// free the statement instead of just closing the cursor
-		freeStatement(new int[] { 2, 3, 101 });
-
-		// The flag is set before Close, so the statement counts as closed even when Close fails.
-		this.isStatementClosed = true;
-
 		try {
-			this.statementWrapper.Close();
-		} catch (Exception exception) {
-			LocalizedErrorHandler.handleExceptionsInFunction(method, exception,
-					statementWrapper, logger);
+			// reset the limits that were changed back to their defaults
+			if (maxFieldSize !=0) {
+				// The limits are reset while isStatementClosed is still false, because setMaxFieldSize
+				// and setMaxRows run closedCheck and would throw once the flag is set.
+				setMaxFieldSize(0);
+			}
+
+			// resultSetMaxRows starts at -1, so max rows are written back to 0 unless they were
+			// already read or set as 0.
+			if (this.resultSetMaxRows != 0) {
+				this.setMaxRows(0);
+			}
+
+			this.resetFetchSize();
+
+			// free the statement instead of just closing the cursor
+			freeStatement(new int[] { 2, 3, 101 });
+		} finally {
+			// The flag is set before Close, so the statement counts as closed even when Close fails.
+			this.isStatementClosed = true;
+
+			try {
+				this.statementWrapper.Close();
+			} catch (Exception exception) {
+				LocalizedErrorHandler.handleExceptionsInFunction(method, exception,
+						statementWrapper, logger);
+			}
 		}
 
 		if (AbstractLogger.isTrace) {
@@ -827,9 +836,10 @@ public class FSStatement implements Statement {
 
 		closedCheck();
 
-		// Queries always report -1. For updates, -1 means no count is cached yet, so the server's
-		// RowCount is asked and the answer kept until the next execution resets it.
-		if (isQueryStatement) {
+		// Queries, and any statement after getMoreResults, report -1. For updates, -1 means no
+		// count is cached yet, so the server's RowCount is asked and the answer kept until the
+		// next execution resets it.
+		if (isQueryStatement || hasNoMoreResults) {
 			updateCounter = -1;
 		} else {
 			try {
@@ -843,9 +853,7 @@ public class FSStatement implements Statement {
 					}
 				}
 			} catch (Exception exception) {
-				if (AbstractLogger.isTrace) {
-					exception.printStackTrace();
-				}
+				LocalizedErrorHandler.handleExceptionsInFunction(method, exception, statementWrapper, logger);
 			}
 		}
 
@@ -865,9 +873,9 @@ public class FSStatement implements Statement {
 	public synchronized boolean getMoreResults() throws SQLException {
 		closedCheck();
 
-		// Resetting to -1 means a later getUpdateCount on a non-query asks the server's RowCount
-		// again.
+		// There are no further results, so getUpdateCount reports -1 until the next execution.
 		updateCounter = -1;
+		hasNoMoreResults = true;
 		return false;
 	}
 
@@ -1394,6 +1402,7 @@ public class FSStatement implements Statement {
 		}
 
 		int numberOfResultColumns = 0;
+		hasNoMoreResults = false;
 
 		// If the handler returns instead of throwing, the count stays 0 and the statement is
 		// treated as a non-query.
