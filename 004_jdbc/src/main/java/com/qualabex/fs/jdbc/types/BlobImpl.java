@@ -108,7 +108,7 @@ public class BlobImpl implements Blob
     {
     	// Blob positions start at 1, so 0 and negatives are rejected before any fetch.
     	if( pos < 1 ) { throw new SQLException("invalid blob position."); }
-    	// With a limit of 10, pos 8 and length 5 give reqlen 13, so length becomes 10 - 8 = 2. A
+    	// With a limit of 10, pos 8 and length 5 give reqlen 13, so length becomes 10 - 8 + 1 = 3. A
     	// pos past the limit returns an empty array without contacting the statement.
     	if(m_tlen > 0)
     	{
@@ -121,7 +121,7 @@ public class BlobImpl implements Blob
     			long reqlen = pos + length;
     			if (reqlen > m_tlen)
     			{
-    				length = (int) (m_tlen - pos);
+    				length = (int) (m_tlen - pos + 1);
     			}
     		}
     	}
@@ -152,7 +152,7 @@ public class BlobImpl implements Blob
             // Replaces the preallocated array, so the returned length is whatever the statement
             // delivered.
             data = OctetSeqHelper.extract( valueHolder.value );
-            m_ppos  = pos;
+            m_ppos  = pos + 1;
         }
         catch (UserException ue)
         {
@@ -223,6 +223,7 @@ public class BlobImpl implements Blob
                 m_shandle.GetData(m_col, 2, offset, length, valueHolder, flagHolder, bogus);
                 data = OctetSeqHelper.extract( valueHolder.value );
                 pos = findIt(data,pattern);
+                if( pos != -1 ) { pos += offset; }
                 // Fetches the next chunk only when this chunk had no match and the flag reports
                 // more than one chunk's worth of data.
                 if( ( pos == -1 ) && ( flagHolder.value > length ) )
@@ -317,8 +318,8 @@ public class BlobImpl implements Blob
         while (!endfind) 
         {
         	b = (byte) pattern[j];
-            // A mismatch resets j and startpos. The search then carries on from the next source
-            // byte.
+            // A mismatch resets j and startpos. The search then carries on from the source byte
+            // after the failed match start.
             if( b == source[i] ) // seems like we found a match, and save the 1st one and check for more matches.
             {
             	if(firstMatch) // save location of the first matching byte
@@ -338,6 +339,7 @@ public class BlobImpl implements Blob
                 }
                 else
                 {
+                   if( j < pattern.length ) { startpos = -1; }
                    endfind = true; // we've found all matches or pattern to be match.
                 }
             }
@@ -345,6 +347,7 @@ public class BlobImpl implements Blob
             {
                 // no match here; restart the pattern and move on in the source
                 firstMatch = true;
+                if( startpos != -1 ) { i = startpos; }
                 i++;
                 if( i>= source.length )
                 {  endfind = true; }
