@@ -13,8 +13,10 @@ import com.qualabex.xsd.archserver.ACElement;
 import com.qualabex.xsd.archserver.ACList;
 import com.qualabex.xsd.archserver.AccessValue;
 
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -220,6 +222,14 @@ public class MonitorServerAuthenticator {
    */
   public static void BuildGroupUserList(String groupname, DfxAuthClient authClient,
       List<DfxUser> userList) {
+    BuildGroupUserList(groupname, authClient, userList, new HashSet<String>());
+  }
+
+  private static void BuildGroupUserList(String groupname, DfxAuthClient authClient,
+      List<DfxUser> userList, Set<String> visited) {
+    if (!visited.add(groupname)) {
+      return;
+    }
     // Results are appended to userList, which is never cleared, so a user in several groups can
     // appear more than once. A failed lookup is logged and skipped, so the list may be partial.
     List<DfxUser> users = null;
@@ -244,7 +254,7 @@ public class MonitorServerAuthenticator {
     if (childgroups != null) {
       for (DfxGroup group : childgroups) {
         logger.debug("adding users from {} to userList", group.getName());
-        BuildGroupUserList(group.getName(), authClient, userList);
+        BuildGroupUserList(group.getName(), authClient, userList, visited);
       }
     }
   }
