@@ -124,7 +124,7 @@ public class MonitorDetailDAO extends AbstractDAO
 	 * @return Array of TriggerDetail objects containing details for each entry
 	 * @throws RemotableException 
 	 */
-	public TriggerDetail[] query(String repositoryName, 
+	public synchronized TriggerDetail[] query(String repositoryName, 
 			 					 Date startDate, Date endDate,
 			 					 String reportGroup, String dimension) 
 		throws RemotableException
@@ -395,7 +395,7 @@ public class MonitorDetailDAO extends AbstractDAO
    * @param freeForm Whether the value is passed to the service as free-form text
    * @return Updated string value for the property, or an empty string if nothing was updated
    */
-	public String update(TriggerDetail triggerDetail, String propertyName, String propertyValue, boolean freeForm)
+	public synchronized String update(TriggerDetail triggerDetail, String propertyName, String propertyValue, boolean freeForm)
 	{
 		String exeId = "";
 		String ruleId = "";
@@ -488,7 +488,7 @@ public class MonitorDetailDAO extends AbstractDAO
    * 
    * @param triggerDetails Array of TriggerDetail objects relevant to the entries to be deleted
    */
-  public void delete(TriggerDetail[] triggerDetails)
+  public synchronized void delete(TriggerDetail[] triggerDetails)
     throws RemotableException
   {
     // Maps each server URL to a comma-separated list of execution IDs. For example, IDs 12 and 15
