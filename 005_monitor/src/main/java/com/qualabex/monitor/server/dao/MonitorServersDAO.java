@@ -262,6 +262,7 @@ public class MonitorServersDAO extends AbstractDAO {
                 // The token from previous authentication already expired. 
                 monitorServerUser = MonitorServerAuthenticator.DoAuthentication(
                         currentServer.getAuthServer(), userName, password);
+                currentServer.setCredentials(monitorServerUser);
 
                 // Check the user's permissions
                 populateUserPermissions(monitorServerUser, currentServer.getName());
