@@ -70,6 +70,11 @@ public class MonitorServerList
 	    {
 	        getRegisteredServers( getUser(), context, session);
 	        servers = (MonitorServer[])session.getAttribute( s_ServerListAttributeName);
+	        if (servers == null)
+	        {
+	            servers = new MonitorServer[0];
+	            session.setAttribute( s_ServerListAttributeName, servers);
+	        }
 	    }
 	    return servers;
 	}
@@ -157,6 +162,8 @@ public class MonitorServerList
 	{
 		boolean added = true;
 		MonitorServer servers[] = (MonitorServer[])session.getAttribute( s_ServerListAttributeName);
+		if (servers == null)
+			servers = new MonitorServer[0];
 		int i;
 		ArrayList<MonitorServer> list = new ArrayList<MonitorServer>(servers.length);
 		for (i = 0; i < servers.length; i++)
