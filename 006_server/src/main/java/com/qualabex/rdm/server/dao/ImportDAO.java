@@ -373,7 +373,9 @@ public class ImportDAO extends AbstractDAO {
 				try {
 					Thread.sleep(2500);
 				} catch (InterruptedException e) {
-					// we ignore this
+					// keep the interrupt status and stop polling
+					Thread.currentThread().interrupt();
+					throw new RemotableException("Polling of the import job was interrupted");
 				}
 				status = getJobStatus(user, response.getJobId());
 			} while (DataJobStatus.RUNNING == DataJobStatus.fromStatusDef(status));
