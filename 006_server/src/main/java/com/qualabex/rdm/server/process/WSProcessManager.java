@@ -26,16 +26,20 @@ public class WSProcessManager {
 	 * First match in unspecified map order; null when none matches.
 	 */
 	public WSProcess getProcess(ProcessQuery pq) {
-		for (WSProcess p : activeProcesses.values()) {
-			if (pq.test(p)) return p;
+		synchronized (activeProcesses) {
+			for (WSProcess p : activeProcesses.values()) {
+				if (pq.test(p)) return p;
+			}
 		}
 		return null;
 	}
 	
 	public List<WSProcess> getProcesses(ProcessQuery pq) {
 		List<WSProcess> results = new ArrayList<>();
-		for (WSProcess p : activeProcesses.values()) {
-			if (pq.test(p)) results.add(p);
+		synchronized (activeProcesses) {
+			for (WSProcess p : activeProcesses.values()) {
+				if (pq.test(p)) results.add(p);
+			}
 		}
 		return results;
 	}
