@@ -403,7 +403,10 @@ public class ReferenceDataService
         Domain domain = domainDAO.getDomain(rdmUser, domainId);
         rv.setData(domain);
         
-        if (importProcess != null) {
+        if (domain == null) {
+            rv.setCode(13);
+        }
+        else if (importProcess != null) {
             rv.setCode(18);
         }
         else {
@@ -546,13 +549,13 @@ public class ReferenceDataService
         RdmUser rdmUser = getRdmUser();
         Domain domain = domainDAO.getDomain(rdmUser, domainId);
         
-        if (!domain.isEnabled()) {
+        if (domain != null && !domain.isEnabled()) {
             domain.setEnabled(true);
             domainDAO.update(rdmUser, domain);
         }
         
         QueryResult rv = new QueryResult();
-        rv.setCode(0);
+        rv.setCode(domain == null ? 13 : 0);
         return rv;
     }
     
@@ -562,7 +565,10 @@ public class ReferenceDataService
         rv.setCode(0);
         
         Domain domain = domainDAO.getDomain(rdmUser, domainId);
-        if (domain.isEnabled()) {
+        if (domain == null) {
+            rv.setCode(13);
+        }
+        else if (domain.isEnabled()) {
             if (!domain.getLockedStatus().isLocked()) {
                 domain.setEnabled(false);
                 domainDAO.update(rdmUser, domain);
@@ -757,7 +763,11 @@ public class ReferenceDataService
         rv.setCode(0);
         
         Domain domain = domainDAO.getDomain(rdmUser, model.getCurrentVersion().getDomainId());
-        if (!domain.getLockedStatus().isLocked()) {
+        if (domain == null) {
+            rv.setCode(13);
+            return rv;
+        }
+        else if (!domain.getLockedStatus().isLocked()) {
             rv.setData(domain);
             rv.setCode(14);
             return rv;
