@@ -121,10 +121,12 @@ class ConfigRestController {
                 break;
             }
         }
-        if( defaultMod == null ){
+        if( defaultMod == null && !moduleList.getModules().isEmpty() ){
             defaultMod = moduleList.getModules().first();
         }
-        _webConfigSvc.updateDefaultModule(defaultMod);
+        if( defaultMod != null ){
+            _webConfigSvc.updateDefaultModule(defaultMod);
+        }
         return moduleList;
     }
 }
