@@ -425,9 +425,17 @@ public class WebConfigurationService implements IWebConfigurationService {
         String serverSecure = (server.getSecure() != null) ? server.getSecure().toString() : Boolean.FALSE.toString();
         settings.setProperty(MONITORSERVER_PREFIX + serverName + MONITORSERVER_SSL_SUFFIX, serverSecure);
         settings.setProperty(MONITORSERVER_PREFIX + serverName + MONITORSERVER_NAME_SUFFIX, serverName);
-        settings.setProperty(MONITORSERVER_PREFIX + serverName + MONITORSERVER_HOST_SUFFIX, server.getHost());
+        if (server.getHost() != null) {
+            settings.setProperty(MONITORSERVER_PREFIX + serverName + MONITORSERVER_HOST_SUFFIX, server.getHost());
+        } else {
+            settings.remove(MONITORSERVER_PREFIX + serverName + MONITORSERVER_HOST_SUFFIX);
+        }
         settings.setProperty(MONITORSERVER_PREFIX + serverName + MONITORSERVER_PORT_SUFFIX, server.getPort());
-        settings.setProperty(MONITORSERVER_PREFIX + serverName + MONITORSERVER_DESC_SUFFIX, server.getDescription());
+        if (server.getDescription() != null) {
+            settings.setProperty(MONITORSERVER_PREFIX + serverName + MONITORSERVER_DESC_SUFFIX, server.getDescription());
+        } else {
+            settings.remove(MONITORSERVER_PREFIX + serverName + MONITORSERVER_DESC_SUFFIX);
+        }
         _log.info("WebConfigurationService:writeServerToApp:exit");
 
     }
@@ -498,8 +506,12 @@ public class WebConfigurationService implements IWebConfigurationService {
         public Object processMetaData(DatabaseMetaData dbmd) throws SQLException {
             ResultSet rs = dbmd.getTables(null, null, null, new String[]{"TABLE"});
             List<String> tableNames = new ArrayList<String>();
-            while (rs.next()) {
-                tableNames.add(rs.getString(3));
+            try {
+                while (rs.next()) {
+                    tableNames.add(rs.getString(3));
+                }
+            } finally {
+                JdbcUtils.closeResultSet(rs);
             }
             return tableNames;
         }
