@@ -111,8 +111,8 @@ public class TransformingXMLTermImporter extends  XMLTermImporter {
       String src = "";
       // Each line is ended with '\n', so the original line endings are normalised. The reader is
       // closed before returning.
-      while (bfr.ready()) {
-         String line = bfr.readLine();
+      String line;
+      while ((line = bfr.readLine()) != null) {
          src += line + '\n';
       }
       bfr.close();
@@ -139,8 +139,8 @@ public class TransformingXMLTermImporter extends  XMLTermImporter {
          TransformerFactory tFactory = TransformerFactory.newInstance();
          tform = tFactory.newTransformer(txSource);
          tform.transform(src, xformResult);
-         // ByteArrayOutputStream.toString() decodes using the platform default charset.
-         xform = os.toString();
+         // The output bytes are decoded as UTF-8, the default transform output encoding.
+         xform = ((ByteArrayOutputStream) os).toString("UTF-8");
          inputReader.close();
          os.close();
          transformer.close();
