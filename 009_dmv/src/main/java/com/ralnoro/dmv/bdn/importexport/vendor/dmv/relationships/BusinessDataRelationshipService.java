@@ -143,9 +143,9 @@ public class BusinessDataRelationshipService implements IRelationshipObjectServi
 		for (Resource r : toDelete.getResource()) {
 			if (depLookup.containsKey(r)) {
 				for (Resource d : depLookup.get(r)) {
-					// Dependers already in this batch are deleted in this pass, so they aren't
-					// queued again.
-					if (!toDelete.getResource().contains(d)) {
+					// Dependers already in this batch are deleted in this pass, and dependers no
+					// longer stored were deleted earlier, so neither is queued again.
+					if (!toDelete.getResource().contains(d) && this.resources.getResource(d) != null) {
 						dependerResources.getResource().add(d);
 					}
 				}
