@@ -73,9 +73,9 @@ public class RelationshipObjectFactory extends ObjectFactory implements IRelatio
      */
     public boolean addDependency(Resource resource, DependencyType dt, Resource newDepenency)
     {
-        // Returns true on every path. Appends newDepenency to the first dependency of type dt that
-        // does not already hold it by type and identity. Otherwise it appends a new Dependency of
-        // type dt that holds it.
+        // Returns true on every path. Does nothing more if a dependency of type dt already holds
+        // newDepenency by type and identity. Appends it to the first dependency of type dt that
+        // does not hold it. Otherwise it appends a new Dependency of type dt that holds it.
         boolean added = false;
         // determine if the resource is already in a dependency list of that type
         boolean found = false;
@@ -102,6 +102,11 @@ public class RelationshipObjectFactory extends ObjectFactory implements IRelatio
                         {
                             found = true;
                         }
+                    }
+
+                    if (found)
+                    {
+                        return true;
                     }
 
                     if (!found)
