@@ -16,7 +16,7 @@ public class XMLUtil {
 		{
 			StringBuilder temp = new StringBuilder();
 			temp.append("<![CDATA[");
-			temp.append(contents);
+			temp.append(contents.replace("]]>", "]]]]><![CDATA[>"));
 			temp.append("]]>");
 			return temp.toString();
 		}
