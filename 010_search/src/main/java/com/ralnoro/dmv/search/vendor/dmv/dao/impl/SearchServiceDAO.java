@@ -107,13 +107,14 @@ public class SearchServiceDAO implements ISearchServiceDAO {
 					}
 					
 					int idx = 0;
+					String[] providerSearchTerms = searchTerms.clone();
 					
-					// Truncation writes back into the caller's searchTerms array. A term cut to
-					// 100 characters for one provider stays at 100 for every later provider. A
+					// Truncation writes into a copy made for this provider, so the caller's
+					// searchTerms array and every later provider keep the original terms. A
 					// 300-character term with the default limit keeps its first 255 characters.
 					for (String searchString : searchTerms) {
 						if (searchString.length() > maximumSearchStringLength) {
-							searchTerms[idx] = searchString.substring(0,maximumSearchStringLength);
+							providerSearchTerms[idx] = searchString.substring(0,maximumSearchStringLength);
 						}
 						++idx;
 					}
@@ -121,7 +122,7 @@ public class SearchServiceDAO implements ISearchServiceDAO {
 					// A failing provider adds a SearchResultError and does not stop the other
 					// providers.
 					try {
-						resultList.addAll(matchingProvider.search(searchTerms, _encoderDecoder.encode(providerCredentials.getKey()), _encoderDecoder.encode(providerCredentials.getValue())));
+						resultList.addAll(matchingProvider.search(providerSearchTerms, _encoderDecoder.encode(providerCredentials.getKey()), _encoderDecoder.encode(providerCredentials.getValue())));
 					}
 					catch (Exception e) {
 						_logger.debug("Exception thrown while querying {}: ", matchingProvider.getID(), e);
@@ -158,7 +159,14 @@ public class SearchServiceDAO implements ISearchServiceDAO {
 
 	@Override
 	public ISearchProvider getSearchProviderByID(String id) {
-		SearchProviderRegistry	providerRegistry = SearchProviderRegistry.valueOf(id);
+		SearchProviderRegistry	providerRegistry = null;
+		
+		try {
+			providerRegistry = SearchProviderRegistry.valueOf(id);
+		}
+		catch (IllegalArgumentException iae) {
+			_logger.warn("No registered search provider found for key {}", id);
+		}
 		
 		if (providerRegistry == null) {
 			return null;
