@@ -77,7 +77,8 @@ public class LoginFailureRedirectStrategy implements RedirectStrategy {
 		StringBuilder sb = new StringBuilder(url);
 		String successDest = request.getParameter("successDest");
 
-		if (UrlUtils.isAbsoluteUrl(successDest)) {
+		if (UrlUtils.isAbsoluteUrl(successDest)
+				|| StringUtils.startsWith(successDest, "//")) {
 			try {
 				URL successDestUrl = new URL(successDest);
 				URL absoluteUrl = (new URL(new SourceURLHelper()
@@ -91,7 +92,8 @@ public class LoginFailureRedirectStrategy implements RedirectStrategy {
 					successDest = "";
 				}
 			} catch (MalformedURLException e) {
-				_logger.debug("malformed URL, skipping security check.", e);
+				_logger.debug("malformed URL, dropping successDest.", e);
+				successDest = "";
 			}
 		}
 
