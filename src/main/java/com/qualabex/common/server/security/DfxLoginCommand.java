@@ -8,6 +8,7 @@ import com.qualabex.services.common.exception.CommonClientException;
 import com.qualabex.services.session.spi.model.User;
 
 import flex.messaging.FlexContext;
+import flex.messaging.FlexSession;
 import flex.messaging.client.FlexClient;
 
 import java.security.Principal;
@@ -17,7 +18,7 @@ import javax.servlet.http.HttpSession;
 
 /**
  * Signs users in at the DAS sign-in server. A sign-in that keeps the user puts it, password
- * included, into the HTTP session as "currentUser", with the Flex client's id as "loginClientID".
+ * included, into a new HTTP session as "currentUser", with the Flex client's id as "loginClientID".
  */
 public class DfxLoginCommand {
 
@@ -47,6 +48,14 @@ public class DfxLoginCommand {
 
 		HttpServletRequest request = FlexContext.getHttpRequest();
 		if (keepInSession && request != null) {
+			// A sign-in starts a new session; BlazeDS recreates the current Flex session itself.
+			FlexSession flexSession = FlexContext.getFlexSession();
+			HttpSession oldSession = request.getSession(false);
+			if (flexSession != null && flexSession.isValid()) {
+				flexSession.invalidate();
+			} else if (oldSession != null) {
+				oldSession.invalidate();
+			}
 			HttpSession session = request.getSession(true);
 			session.setAttribute(CURRENT_USER, user);
 			FlexClient client = FlexContext.getFlexClient();
