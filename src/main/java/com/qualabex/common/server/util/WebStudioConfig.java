@@ -44,7 +44,7 @@ public class WebStudioConfig {
 	/**
 	 * The sign-in (DAS) server, as host:port.
 	 */
-	public static String getWebStudioAuthServerAddress() {
+	public static synchronized String getWebStudioAuthServerAddress() {
 		load();
 		return _authServerAddress;
 	}
@@ -52,7 +52,7 @@ public class WebStudioConfig {
 	/**
 	 * The DMS server of the BusinessData module, as http://host:port.
 	 */
-	public static String getGlossaryDmsAddress() {
+	public static synchronized String getGlossaryDmsAddress() {
 		load();
 		return _glossaryDmsAddress;
 	}
@@ -60,12 +60,12 @@ public class WebStudioConfig {
 	/**
 	 * The DMS server of the ReferenceData module, as http://host:port.
 	 */
-	public static String getRdmDmsAddress() {
+	public static synchronized String getRdmDmsAddress() {
 		load();
 		return _rdmDmsAddress;
 	}
 
-	public static String getDefaultWebStudioModule() {
+	public static synchronized String getDefaultWebStudioModule() {
 		load();
 		return _defaultModule;
 	}
