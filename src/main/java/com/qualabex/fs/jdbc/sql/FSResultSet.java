@@ -168,7 +168,8 @@ public class FSResultSet implements ResultSet {
     /** Long character data as text, long binary data as bytes, other values as fetched. */
     public Object getObject(int index) throws SQLException {
         AbstractColumn column = column(index);
-        return column.getSQLType() == Types.LONGVARCHAR ? column.getString() : column.getRawData();
+        return column.getSQLType() == Types.LONGVARCHAR ? column.getString()
+                : column.getSQLType() == Types.LONGVARBINARY ? column.getBytes() : column.getRawData();
     }
 
     public Date getDate(int index, Calendar calendar) throws SQLException { return calendar(getDate(index), calendar); }
