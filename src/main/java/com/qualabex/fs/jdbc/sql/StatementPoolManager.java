@@ -106,11 +106,23 @@ public class StatementPoolManager {
         pooledStatements.stream().filter(s -> !all.contains(s)).forEach(all::add);
         openStatements.clear();
         pooledStatements.clear();
+        SQLException failure = null;
         for (FSStatement statement : all) {
-            statement.tearDownStatement();
+            try {
+                statement.tearDownStatement();
+            } catch (SQLException e) {
+                if (failure == null) {
+                    failure = e;
+                } else {
+                    failure.addSuppressed(e);
+                }
+            }
         }
         if (StatisticsBoard.isStatisticsEnabled) {
             logger.warn("Server call statistics:\n" + StatisticsBoard.getInstance());
+        }
+        if (failure != null) {
+            throw failure;
         }
     }
 
