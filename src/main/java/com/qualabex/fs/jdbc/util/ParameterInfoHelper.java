@@ -95,7 +95,11 @@ public final class ParameterInfoHelper {
             case Types.VARBINARY:
             case Types.LONGVARBINARY: {
                 Any bytes = orb.create_any();
-                OctetSeqHelper.insert(bytes, value == null ? new byte[0] : value instanceof byte[] ? (byte[]) value : value.toString().getBytes(StandardCharsets.UTF_8));
+                byte[] data = value == null ? new byte[0] : value instanceof byte[] ? (byte[]) value : value.toString().getBytes(StandardCharsets.UTF_8);
+                if (value != null) {
+                    lenOrInd[index][0] = data.length;
+                }
+                OctetSeqHelper.insert(bytes, data);
                 AnySeqHelper.insert(any, new Any[] {bytes});
                 break;
             }
