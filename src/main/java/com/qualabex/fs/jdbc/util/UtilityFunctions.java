@@ -90,7 +90,6 @@ public final class UtilityFunctions {
             case Types.VARBINARY:
                 return byte[].class.getName();
             case Types.LONGVARBINARY:
-            case Types.LONGVARCHAR:
                 return java.sql.Blob.class.getName();
             default:
                 return String.class.getName();
