@@ -190,13 +190,15 @@ public class PublishChannelDAO extends AbstractDAO {
         DataJobStatus currentStatus;
         // The loop sleeps before each check, so the first status is read at least 2.5 seconds
         // after the start. Polling continues, with no limit on the number of polls, until the
-        // status is anything other than RUNNING, so the call blocks for as long as the job runs.
+        // status is anything other than RUNNING, so the call blocks for as long as the job runs
+        // or until the thread is interrupted.
         do {
             try {
-                // An interrupt only shortens this wait, and polling then continues.
                 Thread.sleep(2500L);
             } catch (InterruptedException e) {
-                // Do nothing.
+                // keep the interrupt status and stop polling
+                Thread.currentThread().interrupt();
+                throw new RemotableException("Polling of the publish job was interrupted");
             }
             
             jobStatus = getJobStatus(user, response.getJobId());
