@@ -60,7 +60,7 @@ public class MonitorDefaultsDAO extends AbstractDAO
    *  of acceptable values for that property as the value
    * @throws RemotableException 
    */
-  public HashMap<String,String> query(String repositoryName) throws RemotableException
+  public synchronized HashMap<String,String> query(String repositoryName) throws RemotableException
   {
 		GetWorkFlowServiceResponseType rspObj = null;
 		// Only keys with a matching service output are added, so the returned map may lack STATUS

@@ -69,7 +69,7 @@ public class MonitorRecordDetailDAO extends AbstractDAO
      * @return
      * @throw RemotableException
      */
-    public TriggerValues[] query(TriggerDetail triggerDetail, int startRow, int endRow) throws RemotableException
+    public synchronized TriggerValues[] query(TriggerDetail triggerDetail, int startRow, int endRow) throws RemotableException
     {
     	// Returns one TriggerValues per result row, in the response's row order, or an empty array
     	// when there are no rows.

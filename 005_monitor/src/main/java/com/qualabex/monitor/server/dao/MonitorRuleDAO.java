@@ -57,7 +57,7 @@ public class MonitorRuleDAO extends AbstractDAO
      * @return
      * @throw RemotableException
      */
-    public Rule[] query(TriggerDetail triggerDetail) throws RemotableException
+    public synchronized Rule[] query(TriggerDetail triggerDetail) throws RemotableException
     {
     	// Returns one Rule per result row, in row order, or an empty array when there are no rows.
     	Rule[] results = null;

@@ -102,7 +102,7 @@ public class ReportGroupDAO extends AbstractDAO
 		super();
 	}
 
-	public ReportGroup[] getReportGroupNames (String mddService)  throws RemotableException
+	public synchronized ReportGroup[] getReportGroupNames (String mddService)  throws RemotableException
 	{	
 		GetArchitectServiceResponseType response = null;
 		FieldDefinition[] inputFields = new FieldDefinition[0];
@@ -168,7 +168,7 @@ public class ReportGroupDAO extends AbstractDAO
 		return reportGroups;
 	}
 
-	public ReportGroup[] getReportGroups (String mddService, ReportGroupRequest[] requestedGroups)  throws RemotableException
+	public synchronized ReportGroup[] getReportGroups (String mddService, ReportGroupRequest[] requestedGroups)  throws RemotableException
 	{	
 		ArrayList<ReportGroup> reportDashboards = new ArrayList<ReportGroup>();
 
