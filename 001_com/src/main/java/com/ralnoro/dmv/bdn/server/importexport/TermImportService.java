@@ -2158,24 +2158,24 @@ public class TermImportService extends BusinessDataImportService
         // with a non-zero code is read as the id of a term that failed.
         if (setParentsResults == null) return failedNames;
         
-        List<Integer> uhOhs = new ArrayList<Integer>();
+        List<Integer> failedTermIds = new ArrayList<Integer>();
         for (QueryResult r : setParentsResults)
         {
             if (r == null || r.code == 0) continue;
-            uhOhs.add((Integer)r.data);
+            failedTermIds.add((Integer)r.data);
         }
         
-        for (ImportExportTerm new1 : newTerms)
+        for (ImportExportTerm newTerm : newTerms)
         {
-            if (new1 == null) continue;
+            if (newTerm == null) continue;
             
-            Integer dbId = new1.getDbId();
+            Integer dbId = newTerm.getDbId();
             
             // Each failing id marks at most one term.
-            if (uhOhs.contains(dbId))
+            if (failedTermIds.contains(dbId))
             {
-                failedNames.add(StringUtils.upperCase(new1.getFullyQualifiedTermName()));
-                uhOhs.remove(dbId);
+                failedNames.add(StringUtils.upperCase(newTerm.getFullyQualifiedTermName()));
+                failedTermIds.remove(dbId);
             }
         }
         
@@ -2193,11 +2193,11 @@ public class TermImportService extends BusinessDataImportService
         int counter = 0;
         
         // for each of the terms returned from the server...
-        for (ImportExportTerm new1 : newTerms)
+        for (ImportExportTerm newTerm : newTerms)
         {
-            if (new1 == null) continue;
+            if (newTerm == null) continue;
             
-            List<ImportExportTerm> relatedObjects = new1.getRelated();
+            List<ImportExportTerm> relatedObjects = newTerm.getRelated();
             
             if (relatedObjects == null) continue;
             
@@ -2213,20 +2213,20 @@ public class TermImportService extends BusinessDataImportService
                     if (_logger.isWarnEnabled())
                     {
                         _logger.warn("Could not add related object \"{}\" to \"{}\" because related object could not be found.",
-                                    relatedName, new1.getFullyQualifiedTermName());
+                                    relatedName, newTerm.getFullyQualifiedTermName());
                     }
                     results.add(new ImportResultDetail(relatedName, 28));
                     continue;
                 }
                 
                 // check to see if the related object already has this id in its list of related objects
-                int termId = new1.getDbId();
+                int termId = newTerm.getDbId();
                 // A pair already recorded in either direction is skipped, so "A related to B" and
                 // "B related to A" are written once.
                 if (related.containsKey(termId) && related.get(termId).contains(i.getDbId()) ||
                         related.containsKey(i.getDbId()) && related.get(i.getDbId()).contains(termId))
                 {
-                    _logger.warn("Skipped adding related object \"{}\" to \"{}\" because relationship already exists.", relatedName, new1.getFullyQualifiedTermName());
+                    _logger.warn("Skipped adding related object \"{}\" to \"{}\" because relationship already exists.", relatedName, newTerm.getFullyQualifiedTermName());
                     continue;
                 }
                 
