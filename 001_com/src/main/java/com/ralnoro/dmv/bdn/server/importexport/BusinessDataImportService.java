@@ -184,8 +184,7 @@ public class BusinessDataImportService {
         				// drops them for that context type.
         				if (itemName != null) {
 	        				boolean attributeNamesMatch = false;
-	        				for (Object xyz : updateItemsMap.get(i.contextType)) {
-	        					TermItem j = (TermItem) xyz;
+	        				for (TermItem j : updateItemsMap.get(i.contextType)) {
 	        					// An imported item with the same ITEM_NAME replaces the existing
 	        					// one. The match is case-sensitive.
 	        					if (itemName.equals(getTermItemAttributeValueByName(j, "ITEM_NAME"))) {
