@@ -1936,40 +1936,40 @@ public abstract class AbstractRowCache {
 		switch (sqlType) {
 			case Types.VARCHAR:
 			case Types.CHAR: {
-				String[] strings = (String[]) (String[]) data;
+				String[] strings = (String[]) data;
 				row.setColumnData(columnNumber, ColumnFactory.createStringColunn(strings[rowIndex]));
 				break;
 			}
 			case Types.TINYINT: {
-				byte[] bytes = (byte[]) (byte[]) data;
+				byte[] bytes = (byte[]) data;
 				row.setColumnData(columnNumber, ColumnFactory.createByteColumn(bytes[rowIndex]));
 				break;
 			}
 			case Types.INTEGER: {
-				int[] ints = (int[]) (int[]) data;
+				int[] ints = (int[]) data;
 				row.setColumnData(columnNumber, ColumnFactory.createIntegerColumn(ints[rowIndex]));
 				break;
 			}
 			case Types.BIGINT: {
-				long[] longs = (long[]) (long[]) data;
+				long[] longs = (long[]) data;
 				row.setColumnData(columnNumber, ColumnFactory.createLongColumn(longs[rowIndex]));
 				break;
 			}
 			case Types.SMALLINT: {
-				short[] shorts = (short[]) (short[]) data;
+				short[] shorts = (short[]) data;
 				row.setColumnData(columnNumber, ColumnFactory.createShortColumn(shorts[rowIndex]));
 				break;
 			}
 
 			case Types.REAL:
 			case Types.FLOAT: {
-				float[] floats = (float[]) (float[]) data;
+				float[] floats = (float[]) data;
 				row.setColumnData(columnNumber,
 						ColumnFactory.createFloatRealColumn(floats[rowIndex], sqlType));
 				break;
 			}
 			case Types.DOUBLE: {
-				double[] dbls = (double[]) (double[]) data;
+				double[] dbls = (double[]) data;
 				row.setColumnData(columnNumber, ColumnFactory.createDoubleColumn(dbls[rowIndex]));
 				break;
 			}
@@ -1985,11 +1985,11 @@ public abstract class AbstractRowCache {
 
 		// Elements 1 to 3 of this per-column Any array hold the scale, sign and value sequences,
 		// each indexed by row.
-		Any[] step1 = (Any[]) (Any[]) data;
+		Any[] numericAnys = (Any[]) data;
 
-		byte[] scale = OctetSeqHelper.extract(step1[1]);
-		byte[] sign = OctetSeqHelper.extract(step1[2]);
-		byte[][] value = VariableArray2dOfOctetHelper.extract(step1[3]);
+		byte[] scale = OctetSeqHelper.extract(numericAnys[1]);
+		byte[] sign = OctetSeqHelper.extract(numericAnys[2]);
+		byte[][] value = VariableArray2dOfOctetHelper.extract(numericAnys[3]);
 		// The value arrives as 16 bytes per row, least significant first. Reversing them gives the
 		// big-endian two's-complement order BigInteger expects. For example, bytes 0x39,0x30
 		// followed by fourteen zeros reverse to 0x3039, which is 12345.
@@ -2030,7 +2030,7 @@ public abstract class AbstractRowCache {
 			throws SQLException {
 
 		Calendar calendar = Calendar.getInstance();
-		Any[] dateAnys = (Any[]) (Any[]) data;
+		Any[] dateAnys = (Any[]) data;
 
 		short[] years = ShortSeqHelper.extract(dateAnys[0]);
 		short[] months = ShortSeqHelper.extract(dateAnys[1]);
@@ -2062,7 +2062,7 @@ public abstract class AbstractRowCache {
 			throws SQLException {
 
 		Calendar calendar = Calendar.getInstance();
-		Any[] timeAnys = (Any[]) (Any[]) data;
+		Any[] timeAnys = (Any[]) data;
 
 		short[] hours = ShortSeqHelper.extract(timeAnys[0]);
 		short[] minutes = ShortSeqHelper.extract(timeAnys[1]);
@@ -2093,7 +2093,7 @@ public abstract class AbstractRowCache {
 			throws SQLException {
 
 		Calendar calendar = Calendar.getInstance();
-		Any[] tsAnys = (Any[]) (Any[]) data;
+		Any[] tsAnys = (Any[]) data;
 
 		short[] years = ShortSeqHelper.extract(tsAnys[0]);
 		short[] months = ShortSeqHelper.extract(tsAnys[1]);
@@ -2131,7 +2131,7 @@ public abstract class AbstractRowCache {
 	private void addBinaryDataToRow(Row row, Object data, int rowIndex, int columnNumber)
 			throws SQLException {
 
-		Any[] byteAnys = (Any[]) (Any[]) data;
+		Any[] byteAnys = (Any[]) data;
 		// Binary columns carry one Any per row, each holding that row's octet sequence.
 		byte[] littleBytes = OctetSeqHelper.extract(byteAnys[rowIndex]);
 

@@ -90,7 +90,7 @@ public class RowSetCache
 		// Getting the RowSets parameters and attaching them to
 		// PreparedStatement
 		ParameterInfo[] params =
-			(ParameterInfo[]) (ParameterInfo[])rowSet.getParams();
+			(ParameterInfo[]) rowSet.getParams();
 		if (params != null) {
 			setParameters(prepStatement, params);
 		}
