@@ -127,13 +127,13 @@ public class BatchCreateDAO extends AbstractDAO {
 			for (int j = 0; j < responseRows.length; j++) {
 				dataRow = responseRows[j];
 				QueryResult result = new QueryResult();
-				int errorCode = getIntegerValue(dataRow, (Integer) fieldMap.get("RESULT_CODE"));
+				int errorCode = getIntegerValue(dataRow, fieldMap.get("RESULT_CODE"));
 				if (errorCode != 0) {
 					result.code = errorCode;
-					result.message = getStringValue(dataRow, (Integer) fieldMap.get("RESULT_MESSAGE"));
-					int accountIdValue = getIntegerValue(dataRow, (Integer) fieldMap.get("ACCOUNT_ID"));
-					int roleId = getIntegerValue(dataRow, (Integer) fieldMap.get("ROLE_ID"));
-					int termId = getIntegerValue(dataRow, (Integer) fieldMap.get("TERM_ID"));
+					result.message = getStringValue(dataRow, fieldMap.get("RESULT_MESSAGE"));
+					int accountIdValue = getIntegerValue(dataRow, fieldMap.get("ACCOUNT_ID"));
+					int roleId = getIntegerValue(dataRow, fieldMap.get("ROLE_ID"));
+					int termId = getIntegerValue(dataRow, fieldMap.get("TERM_ID"));
 					if (_logger.isErrorEnabled()) {
 						_logger.error(String.format(
 								"Term Import: adding contact failed for acctID:%d, roleID:%d on termID:%d with result: %s(%d)",
@@ -147,7 +147,7 @@ public class BatchCreateDAO extends AbstractDAO {
 			}
 		}
 
-		retVals = (QueryResult[]) resultList.toArray(new QueryResult[0]);
+		retVals = resultList.toArray(new QueryResult[0]);
 		return retVals;
 	}
 
@@ -244,14 +244,14 @@ public class BatchCreateDAO extends AbstractDAO {
 				for (int j = 0; j < response1.length; j++) {
 					dataRow = response1[j];
 					result = new QueryResult();
-					int errorCode = getIntegerValue(dataRow, (Integer) fieldMap.get("RESULT_CODE"));
+					int errorCode = getIntegerValue(dataRow, fieldMap.get("RESULT_CODE"));
 					if (errorCode != 0) {
 						result.code = errorCode;
 						result.message = getStringValue(dataRow,
-								(Integer) fieldMap.get("RESULT_MESSAGE"));
-						int termId = getIntegerValue(dataRow, (Integer) fieldMap.get("TERM_ID"));
+								fieldMap.get("RESULT_MESSAGE"));
+						int termId = getIntegerValue(dataRow, fieldMap.get("TERM_ID"));
 						int relatedId = getIntegerValue(dataRow,
-								(Integer) fieldMap.get("RELATED_TERM_ID"));
+								fieldMap.get("RELATED_TERM_ID"));
 						// On failure, data holds an ImmutablePair of (termId, relatedId) so the
 						// caller can tell which pair failed.
 						result.data = new ImmutablePair(termId, relatedId);
@@ -345,13 +345,13 @@ public class BatchCreateDAO extends AbstractDAO {
 			for (int k = 0; k < responseRows.length; k++) {
 				dataRow = responseRows[k];
 				result = new QueryResult();
-				int errorCode = getIntegerValue(dataRow, (Integer) fieldMap.get("RESULT_CODE"));
+				int errorCode = getIntegerValue(dataRow, fieldMap.get("RESULT_CODE"));
 				if (errorCode != 0) {
 					result.code = errorCode;
-					result.message = getStringValue(dataRow, (Integer) fieldMap.get("RESULT_MESSAGE"));
-					int noteId = getIntegerValue(dataRow, (Integer) fieldMap.get("NOTE_ID"));
+					result.message = getStringValue(dataRow, fieldMap.get("RESULT_MESSAGE"));
+					int noteId = getIntegerValue(dataRow, fieldMap.get("NOTE_ID"));
 					if (_logger.isErrorEnabled()) {
-						int termId = getIntegerValue(dataRow, (Integer) fieldMap.get("TERM_ID"));
+						int termId = getIntegerValue(dataRow, fieldMap.get("TERM_ID"));
 						_logger.error(String.format(
 								"Term Import: create note failed for termID:%d; noteID:%d with result: %s (%d)%n",
 								new Object[] { Integer.valueOf(termId), Integer.valueOf(noteId), result.message,
@@ -364,7 +364,7 @@ public class BatchCreateDAO extends AbstractDAO {
 			}
 		}
 
-		retVals = (QueryResult[]) resultList.toArray(new QueryResult[0]);
+		retVals = resultList.toArray(new QueryResult[0]);
 		return retVals;
 	}
 
@@ -443,16 +443,16 @@ public class BatchCreateDAO extends AbstractDAO {
 				dataRow = responseRows[j];
 				result = new QueryResult();
 
-				result.code = getIntegerValue(dataRow, (Integer) fieldMap.get("RESULT_CODE"));
-				result.message = getStringValue(dataRow, (Integer) fieldMap.get("RESULT_MESSAGE"));
+				result.code = getIntegerValue(dataRow, fieldMap.get("RESULT_CODE"));
+				result.message = getStringValue(dataRow, fieldMap.get("RESULT_MESSAGE"));
 				if (result.code == 0) {
-					int termId = getIntegerValue(dataRow, (Integer) fieldMap.get("TERM_ID"));
+					int termId = getIntegerValue(dataRow, fieldMap.get("TERM_ID"));
 					termIds[termIdIndex] = termId;
 					termIndexById.put(termId, j);
 					termIdIndex++;
 				} else {
 					if (_logger.isErrorEnabled()) {
-						String name = getStringValue(dataRow, ((Integer) fieldMap.get("TERM_NAME")).intValue());
+						String name = getStringValue(dataRow, (fieldMap.get("TERM_NAME")).intValue());
 						_logger.error("Term Import: Term with name {} could not be added. Failed with message {} error code {}",
 								new Object[] { name, result.message, Integer.valueOf(result.code) });
 					}
@@ -530,17 +530,17 @@ public class BatchCreateDAO extends AbstractDAO {
 			for (int j = 0; j < responseRows.length; j++) {
 				DataRow dataRow = responseRows[j];
 				result = new QueryResult();
-				result.code = getIntegerValue(dataRow, (Integer) fieldMap.get("RESULT_CODE"));
-				result.message = getStringValue(dataRow, (Integer) fieldMap.get("RESULT_MESSAGE"));
+				result.code = getIntegerValue(dataRow, fieldMap.get("RESULT_CODE"));
+				result.message = getStringValue(dataRow, fieldMap.get("RESULT_MESSAGE"));
 				TermUpdate update = new TermUpdate();
-				update.id = getIntegerValue(dataRow, (Integer) fieldMap.get("TERM_ID"));
+				update.id = getIntegerValue(dataRow, fieldMap.get("TERM_ID"));
 				update.versionID = getIntegerValue(dataRow,
-						(Integer) fieldMap.get("TERM_VERSION_ID"));
+						fieldMap.get("TERM_VERSION_ID"));
 				result.data = update;
 				resultList.add(result);
 			}
 		}
-		retVals = (QueryResult[]) resultList.toArray(new QueryResult[0]);
+		retVals = resultList.toArray(new QueryResult[0]);
 		return retVals;
 	}
 
@@ -637,9 +637,9 @@ public class BatchCreateDAO extends AbstractDAO {
 			for (int j = 0; j < responseRows.length; j++) {
 				dataRow = responseRows[j];
 				result = new QueryResult();
-				result.code = getIntegerValue(dataRow, (Integer) fieldMap.get("RESULT_CODE"));
-				result.message = getStringValue(dataRow, (Integer) fieldMap.get("RESULT_MESSAGE"));
-				int termId = getIntegerValue(dataRow, (Integer) fieldMap.get("TERM_ID"));
+				result.code = getIntegerValue(dataRow, fieldMap.get("RESULT_CODE"));
+				result.message = getStringValue(dataRow, fieldMap.get("RESULT_MESSAGE"));
+				int termId = getIntegerValue(dataRow, fieldMap.get("TERM_ID"));
 				// result code 5: object not found
 				if ((result.code == 5) && (_logger.isErrorEnabled())) {
 					_logger.error(String.format("%s.unlock - Term %d - failed. Object not found.",
@@ -654,7 +654,7 @@ public class BatchCreateDAO extends AbstractDAO {
 			}
 		}
 
-		retVals = (QueryResult[]) queryResults.toArray(new QueryResult[0]);
+		retVals = queryResults.toArray(new QueryResult[0]);
 		return retVals;
 	}
 
@@ -722,7 +722,7 @@ public class BatchCreateDAO extends AbstractDAO {
 			int counter = 0;
 			for (int j = 0; j < responseRows.length; j++) {
 				dataRow = responseRows[j];
-				int termId = getIntegerValue(dataRow, (Integer) fieldMap.get("TERM_ID"));
+				int termId = getIntegerValue(dataRow, fieldMap.get("TERM_ID"));
 				// Rows without a positive TERM_ID produce no result. counter then packs the
 				// remaining results to the front of the batch's slice, leaving trailing slots
 				// null.
@@ -731,8 +731,8 @@ public class BatchCreateDAO extends AbstractDAO {
 				}
 
 				result = new QueryResult();
-				result.code = getIntegerValue(dataRow, (Integer) fieldMap.get("RESULT_CODE"));
-				result.message = getStringValue(dataRow, (Integer) fieldMap.get("RESULT_MESSAGE"));
+				result.code = getIntegerValue(dataRow, fieldMap.get("RESULT_CODE"));
+				result.message = getStringValue(dataRow, fieldMap.get("RESULT_MESSAGE"));
 				result.data = Integer.valueOf(termId);
 				if (result.code != 0) {
 					// The index of the id is used on the parallel newTermNames array.
@@ -811,9 +811,9 @@ public class BatchCreateDAO extends AbstractDAO {
 			for (int j = 0; j < responseRows.length; j++) {
 				dataRow = responseRows[j];
 				result = new QueryResult();
-				result.code = getIntegerValue(dataRow, (Integer) fieldMap.get("RESULT_CODE"));
-				result.message = getStringValue(dataRow, (Integer) fieldMap.get("RESULT_MESSAGE"));
-				int termId = getIntegerValue(dataRow, (Integer) fieldMap.get("TERM_ID"));
+				result.code = getIntegerValue(dataRow, fieldMap.get("RESULT_CODE"));
+				result.message = getStringValue(dataRow, fieldMap.get("RESULT_MESSAGE"));
+				int termId = getIntegerValue(dataRow, fieldMap.get("TERM_ID"));
 				// result code 5: object not found
 				if ((result.code == 5) && (_logger.isErrorEnabled())) {
 					_logger.error(String.format("%s.unlock - Term %d - failed. Object not found.",
@@ -828,7 +828,7 @@ public class BatchCreateDAO extends AbstractDAO {
 			}
 		}
 
-		retVals = (QueryResult[]) queryResults.toArray(new QueryResult[0]);
+		retVals = queryResults.toArray(new QueryResult[0]);
 		return retVals;
 	}
 
@@ -917,11 +917,11 @@ resultIterator:
 			for (int j = 0; j < responseRows.length; j++) {
 				dataRow = responseRows[j];
 				QueryResult result = new QueryResult();
-				int childId = getIntegerValue(dataRow, (Integer) fieldMap.get("TERM_ID")).intValue();
+				int childId = getIntegerValue(dataRow, fieldMap.get("TERM_ID")).intValue();
 				
-				int errorCode = getIntegerValue(dataRow, (Integer) fieldMap.get("RESULT_CODE"));
+				int errorCode = getIntegerValue(dataRow, fieldMap.get("RESULT_CODE"));
 				result.code = errorCode;
-				result.message = getStringValue(dataRow, (Integer) fieldMap.get("RESULT_MESSAGE"));
+				result.message = getStringValue(dataRow, fieldMap.get("RESULT_MESSAGE"));
 				result.data = Integer.valueOf(childId);
 				// A failed parent update deletes the child term at once, with one delete call per
 				// failed row. This happens before the childId check below.
@@ -972,7 +972,7 @@ resultIterator:
 
 		// The iteration order of the collection decides which batch each update lands in and the
 		// order of the results.
-		TermUpdate[] updates = (TermUpdate[]) updateCollection.toArray(new TermUpdate[0]);
+		TermUpdate[] updates = updateCollection.toArray(new TermUpdate[0]);
 
 		QueryResult[] versionResults;
 		TermUpdate[] batchUpdates;
@@ -1005,7 +1005,7 @@ resultIterator:
 				}
 			}
 
-			TermUpdate[] successUpdates = (TermUpdate[]) versionUpdates.toArray(new TermUpdate[0]);
+			TermUpdate[] successUpdates = versionUpdates.toArray(new TermUpdate[0]);
 			// successUpdates already carry the new version IDs set by createTermVersions, so the
 			// attributes are written to the new versions.
 			QueryResult[] attrResults = updateTermAttributes(user, successUpdates, accountId);
@@ -1046,13 +1046,13 @@ resultIterator:
 			}
 
 			if (failUpdates.size() > 0) {
-				TermUpdate[] deleteUpdates = (TermUpdate[]) failUpdates.toArray(new TermUpdate[0]);
+				TermUpdate[] deleteUpdates = failUpdates.toArray(new TermUpdate[0]);
 				// Delete results are logged inside deleteTermVersions but are not added to the
 				// returned results.
 				deleteTermVersions(user, deleteUpdates, accountId);
 			}
 		}
-		retVals = (QueryResult[]) resultList.toArray(new QueryResult[0]);
+		retVals = resultList.toArray(new QueryResult[0]);
 		return retVals;
 	}
 
@@ -1191,7 +1191,7 @@ resultIterator:
 			}
 		}
 
-		result = (QueryResult[]) resultList.toArray(new QueryResult[0]);
+		result = resultList.toArray(new QueryResult[0]);
 		return result;
 	}
 
@@ -1328,7 +1328,7 @@ resultIterator:
 					Integer.toString(update.versionID), "DONE", null, null, null, null, null, null, null }));
 		}
 
-		DataRow[] requestRows = (DataRow[]) dataRows.toArray(new DataRow[0]);
+		DataRow[] requestRows = dataRows.toArray(new DataRow[0]);
 
 		DataRow[] batchRows;
 		DataRow[] responseRows;
@@ -1361,14 +1361,14 @@ resultIterator:
 					dataRow = responseRows[j];
 					result = new QueryResult();
 
-					errorCode = getIntegerValue(dataRow, (Integer) fieldMap.get("RESULT_CODE"));
-					int requestRowId = getIntegerValue(dataRow, (Integer) fieldMap.get("REQUEST_ROW_ID")).intValue();
+					errorCode = getIntegerValue(dataRow, fieldMap.get("RESULT_CODE"));
+					int requestRowId = getIntegerValue(dataRow, fieldMap.get("REQUEST_ROW_ID")).intValue();
 					
 					boolean hasError = errorCode != 0;
 					if (hasError) {
 						result.code = errorCode;
 						result.message = getStringValue(dataRow,
-								(Integer) fieldMap.get("RESULT_MESSAGE"));
+								fieldMap.get("RESULT_MESSAGE"));
 						if (_logger.isErrorEnabled()) {
 							_logger.error(String.format(
 									"%s.updateTermAttributes failed for input row: %d with error: (%d) %s",
@@ -1382,8 +1382,7 @@ resultIterator:
 				}
 			}
 		}
-		QueryResult[] retVals = (QueryResult[]) queryResults.toArray(new QueryResult[0]);
-		return retVals;
+		return queryResults.toArray(new QueryResult[0]);
 	}
 
 	/**
@@ -1440,8 +1439,8 @@ resultIterator:
 			// assemble the results
 			if (responseDataRows != null) {
 				for (DataRow dr : responseDataRows) {
-					int childId = getIntegerValue(dr, (Integer) fieldMap.get("TERM_ID")).intValue();
-					int parentId = getIntegerValue(dr, (Integer) fieldMap.get("TERM_PARENT_ID"))
+					int childId = getIntegerValue(dr, fieldMap.get("TERM_ID")).intValue();
+					int parentId = getIntegerValue(dr, fieldMap.get("TERM_PARENT_ID"))
 							.intValue();
 					// Parents that appear in the response without being requested also get a list.
 					if (!childIdsByParentId.containsKey(Integer.valueOf(parentId))) {
@@ -1498,9 +1497,9 @@ resultIterator:
 			// assemble the results
 			if (responseDataRows != null) {
 				for (DataRow dr : responseDataRows) {
-					int subjectTerm = getIntegerValue(dr, (Integer) fieldMap.get("SUBJ_TERM_ID"))
+					int subjectTerm = getIntegerValue(dr, fieldMap.get("SUBJ_TERM_ID"))
 							.intValue();
-					int relatedTerm = getIntegerValue(dr, (Integer) fieldMap.get("RELATED_TERM_ID"))
+					int relatedTerm = getIntegerValue(dr, fieldMap.get("RELATED_TERM_ID"))
 							.intValue();
 					// Only subjects found in the response get an entry. A term with no related
 					// terms is absent from the map, unlike in getChildTermIDs.
@@ -1560,25 +1559,25 @@ resultIterator:
 					Role role = new Role();
 					Account acct = new Account();
 
-					int termId = getIntegerValue(dr, (Integer) fieldMap.get("TERM_ID"))
+					int termId = getIntegerValue(dr, fieldMap.get("TERM_ID"))
 							.intValue();
 
-					role.id = getIntegerValue(dr, (Integer) fieldMap.get("ROLE_ID"))
+					role.id = getIntegerValue(dr, fieldMap.get("ROLE_ID"))
 							.intValue();
-					role.name = getStringValue(dr, (Integer) fieldMap.get("ROLE_NAME"));
+					role.name = getStringValue(dr, fieldMap.get("ROLE_NAME"));
 					role.desc = getStringValue(dr,
-							(Integer) fieldMap.get("ROLE_DESCRIPTION"));
-					acct.id = getIntegerValue(dr, (Integer) fieldMap.get("ACCOUNT_ID"))
+							fieldMap.get("ROLE_DESCRIPTION"));
+					acct.id = getIntegerValue(dr, fieldMap.get("ACCOUNT_ID"))
 							.intValue();
 
-					acct.name = getStringValue(dr, (Integer) fieldMap.get("NAME"));
-					acct.type = getStringValue(dr, (Integer) fieldMap.get("TYPE"));
-					acct.authId = getStringValue(dr, (Integer) fieldMap.get("AUTHSRVR_ID"));
-					acct.email = getStringValue(dr, (Integer) fieldMap.get("EMAIL"));
-					acct.phone = getStringValue(dr, (Integer) fieldMap.get("PHONE"));
-					acct.address = getStringValue(dr, (Integer) fieldMap.get("ADDRESS"));
-					acct.notify = getBooleanValue(dr, (Integer) fieldMap.get("NOTIFY"));
-					acct.createDate = getDateValue(dr, (Integer) fieldMap.get("CREATE_DATE"));
+					acct.name = getStringValue(dr, fieldMap.get("NAME"));
+					acct.type = getStringValue(dr, fieldMap.get("TYPE"));
+					acct.authId = getStringValue(dr, fieldMap.get("AUTHSRVR_ID"));
+					acct.email = getStringValue(dr, fieldMap.get("EMAIL"));
+					acct.phone = getStringValue(dr, fieldMap.get("PHONE"));
+					acct.address = getStringValue(dr, fieldMap.get("ADDRESS"));
+					acct.notify = getBooleanValue(dr, fieldMap.get("NOTIFY"));
+					acct.createDate = getDateValue(dr, fieldMap.get("CREATE_DATE"));
 					contact.role = role;
 					contact.account = acct;
 					// Only terms found in the response get an entry. A term without contacts is
@@ -1640,7 +1639,7 @@ resultIterator:
 			resultList.addAll(Arrays.asList(results));
 		}
 
-		return (QueryResult[]) resultList.toArray(new QueryResult[resultList.size()]);
+		return resultList.toArray(new QueryResult[resultList.size()]);
 	}
 
 	/**
@@ -1679,7 +1678,7 @@ resultIterator:
 				resultList.addAll(Arrays.asList(result));
 			}
 		}
-		return (QueryResult[]) resultList.toArray(new QueryResult[resultList.size()]);
+		return resultList.toArray(new QueryResult[resultList.size()]);
 	}
 
 	/**
@@ -1717,7 +1716,7 @@ resultIterator:
 			}
 		}
 
-		return (QueryResult[]) resultList.toArray(new QueryResult[resultList.size()]);
+		return resultList.toArray(new QueryResult[resultList.size()]);
 	}
 
 	/**
@@ -1771,15 +1770,15 @@ resultIterator:
 			// other row is read.
 			if (!ArrayUtil.isEmpty(responseDataRows)) {
 				for (DataRow dr : responseDataRows) {
-					if (dr.getValue((Integer) fieldMap.get("TAG_ID")).isEmpty()) {
+					if (dr.getValue(fieldMap.get("TAG_ID")).isEmpty()) {
 						continue;
 					}
 					tag = new Tag();
-					termId = getIntegerValue(dr, (Integer) fieldMap.get("TERM_ID_TO_GET"))
+					termId = getIntegerValue(dr, fieldMap.get("TERM_ID_TO_GET"))
 							.intValue();
-					tag.id = getIntegerValue(dr, (Integer) fieldMap.get("TAG_ID"))
+					tag.id = getIntegerValue(dr, fieldMap.get("TAG_ID"))
 							.intValue();
-					tag.name = getStringValue(dr, (Integer) fieldMap.get("TAG_NAME"));
+					tag.name = getStringValue(dr, fieldMap.get("TAG_NAME"));
 
 					// Terms without tags get no entry in the map.
 					if (!retVal.containsKey(Integer.valueOf(termId))) {
@@ -1834,16 +1833,16 @@ resultIterator:
 
 				for (DataRow dr : responseDataRows) {
 					Note note = new Note();
-					int termId = getIntegerValue(dr, (Integer) fieldMap.get("TERM_ID_TO_GET"))
+					int termId = getIntegerValue(dr, fieldMap.get("TERM_ID_TO_GET"))
 							.intValue();
-					note.id = getIntegerValue(dr, (Integer) fieldMap.get("NOTE_ID"))
+					note.id = getIntegerValue(dr, fieldMap.get("NOTE_ID"))
 							.intValue();
-					note.text = getStringValue(dr, (Integer) fieldMap.get("TEXT"));
-					note.languageId = getStringValue(dr, (Integer) fieldMap.get("LANGUAGE_ID"));
-					note.accountId = getIntegerValue(dr, (Integer) fieldMap.get("ACCOUNT_ID"))
+					note.text = getStringValue(dr, fieldMap.get("TEXT"));
+					note.languageId = getStringValue(dr, fieldMap.get("LANGUAGE_ID"));
+					note.accountId = getIntegerValue(dr, fieldMap.get("ACCOUNT_ID"))
 							.intValue();
-					note.accountName = getStringValue(dr, (Integer) fieldMap.get("ACCOUNT_NAME"));
-					note.createDate = getDateValue(dr, (Integer) fieldMap.get("CREATE_DATE"));
+					note.accountName = getStringValue(dr, fieldMap.get("ACCOUNT_NAME"));
+					note.createDate = getDateValue(dr, fieldMap.get("CREATE_DATE"));
 
 					// Terms without notes get no entry in the map.
 					if (!notesByTermId.containsKey(Integer.valueOf(termId))) {
