@@ -306,7 +306,7 @@ public class TagDAO extends AbstractDAO {
           new FieldDefinition("TAG_NAME", FieldType.STRING, 0)
         };
 
-    inputDataRows = (DataRow[]) dataRowList.toArray(new DataRow[dataRowList.size()]);
+    inputDataRows = dataRowList.toArray(new DataRow[dataRowList.size()]);
 
     // Run the logic to update the tags.
     response =
@@ -390,7 +390,7 @@ public class TagDAO extends AbstractDAO {
           new FieldDefinition("TAG_NAME", FieldType.STRING, 0)
         };
 
-    inputDataRows = (DataRow[]) dataRowList.toArray(new DataRow[dataRowList.size()]);
+    inputDataRows = dataRowList.toArray(new DataRow[dataRowList.size()]);
 
     // Run the logic to update the tags.
     response =
@@ -487,7 +487,7 @@ public class TagDAO extends AbstractDAO {
         new DataRow(new String[] {Integer.toString(account), "DONE", Integer.toString(termID), null, null});
     dataRowList.add(row);
 
-    DataRow[] inputDataRows = (DataRow[]) dataRowList.toArray(new DataRow[dataRowList.size()]);
+    DataRow[] inputDataRows = dataRowList.toArray(new DataRow[dataRowList.size()]);
 
     GetArchitectServiceResponseType response =
         runService(
@@ -585,7 +585,7 @@ public class TagDAO extends AbstractDAO {
     // carries the term id and a null tag id.
     dataRowList.add(row);
 
-    DataRow[] inputDataRows = (DataRow[]) dataRowList.toArray(new DataRow[dataRowList.size()]);
+    DataRow[] inputDataRows = dataRowList.toArray(new DataRow[dataRowList.size()]);
 
     GetArchitectServiceResponseType response =
         runService(

@@ -525,7 +525,7 @@ public class MonitorDetailDAO extends AbstractDAO
     // loop through the servers
     for (String repository : serverIds.keySet())
     {
-      String exeIdList = (String)serverIds.get(repository);
+      String exeIdList = serverIds.get(repository);
     
       HashMap<String,String> param = new HashMap<String,String>();
     

@@ -154,7 +154,7 @@ public class MonitorRecordDetailDAO extends AbstractDAO
 			int fieldCount = getIntegerValue(resultRows[i], columnMap.get(FIELD_FLD_COUNT)); 
 			for (int j = 0; j < fieldCount; ++j)
 			{
-				Integer column = (Integer)columnMap.get(FIELD_FLD_VALUE + Integer.toString(j));
+				Integer column = columnMap.get(FIELD_FLD_VALUE + Integer.toString(j));
 				if (column != null)
 				{
 					String fieldValue = getStringValue(resultRows[i], column);

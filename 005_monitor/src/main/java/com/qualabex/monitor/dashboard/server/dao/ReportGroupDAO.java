@@ -239,7 +239,7 @@ public class ReportGroupDAO extends AbstractDAO
 		// An empty response yields an empty array, with no placeholders for the requested groups.
 		if (ArrayUtil.isEmpty(response.getDataRows()))
 		{
-			return (ReportGroup[])reportDashboards.toArray(new ReportGroup[reportDashboards.size()]);
+			return reportDashboards.toArray(new ReportGroup[reportDashboards.size()]);
 		}
 
 		DataRow[] rows = response.getDataRows();
@@ -624,7 +624,7 @@ public class ReportGroupDAO extends AbstractDAO
 
 		// Levels are returned in ThresholdLevel's natural order, not in string order.
 		Collections.sort(tempThresholds);
-		thresholds = (ThresholdLevel[])tempThresholds.toArray(new ThresholdLevel[tempThresholds.size()]);
+		thresholds = tempThresholds.toArray(new ThresholdLevel[tempThresholds.size()]);
 		return thresholds;
 	}
 }
