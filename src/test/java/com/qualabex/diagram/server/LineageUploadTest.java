@@ -104,6 +104,24 @@ class LineageUploadTest extends LineageServer {
     }
 
     @Test
+    void aMultiByteCharacterAcrossTheUploadsReadBufferIsStoredWhole() throws Exception {
+        // Byte 8192 of the document falls inside one of the label's three-byte characters.
+        String label = "Load " + "\u20ac".repeat(3000);
+        assertImported(form("admin", "admin", "0", new String(document("euro")).replace("Load orders", label)
+                .getBytes(StandardCharsets.UTF_8)), "euro");
+        assertEquals(1, count("SELECT COUNT(*) FROM LIN_ATTRIBUTE a JOIN LIN_OBJECT o ON o.OBJECT_ID = a.OBJECT_ID"
+                + " WHERE o.OBJECT_GUID = 'euro' AND a.ATTRIBUTE_VALUE = '" + label + "'"));
+    }
+
+    @Test
+    void resourcesWithAnEmptyIdAreTheObjectsTheirResourceIdsName() throws Exception {
+        String twoEmptyIds = new String(document("emptyIds")).replace("id=\"prod.orders\"", "id=\"\" resourceid=\"emptyIn\"")
+                .replace("id=\"copy.orders\" type=\"TABLE\" label", "id=\"\" resourceid=\"emptyOut\" type=\"TABLE\" label");
+        assertImported(form("admin", "admin", "0", twoEmptyIds.getBytes(StandardCharsets.UTF_8)), "emptyIds");
+        assertEquals(2, count(OBJECTS + " WHERE OBJECT_GUID IN ('emptyIn', 'emptyOut')"));
+    }
+
+    @Test
     void wrongCredentialsAreRefusedAndNothingIsImported() throws Exception {
         HttpResponse<String> refused = form("admin", "wrong", "0", document("refused"));
         assertEquals(403, refused.statusCode());

@@ -70,6 +70,8 @@ class JdbcDriverJobsTest {
         Statement statement = connection.createStatement();
         assertFalse(statement.execute("INSERT INTO ITEM (ID, NAME) VALUES (1, 'one')"));
         assertEquals(1, statement.getUpdateCount());
+        assertFalse(statement.getMoreResults());
+        assertEquals(-1, statement.getUpdateCount());
         assertEquals(2, statement.executeUpdate("INSERT INTO ITEM (ID, NAME) VALUES (2, 'two'), (3, 'three')"));
         statement.addBatch("INSERT INTO ITEM (ID, NAME) VALUES (4, 'four')");
         statement.addBatch("UPDATE ITEM SET NAME = UPPER(NAME) WHERE ID < 3");
@@ -147,6 +149,8 @@ class JdbcDriverJobsTest {
         insert.setString(2, "seven");
         insert.setNull(3, Types.NUMERIC);
         assertEquals(1, insert.executeUpdate());
+        assertFalse(insert.getMoreResults());
+        assertEquals(-1, insert.getUpdateCount());
         insert.setObject(1, 8);
         insert.setObject(2, "eight");
         insert.setObject(3, new BigDecimal("8.88"));
@@ -241,6 +245,9 @@ class JdbcDriverJobsTest {
         assertTrue(typeNames.contains("INTEGER"), typeNames.toString());
         assertEquals("SUPERTABLE_NAME", metaData.getSuperTables(null, null, "%").getMetaData().getColumnName(4));
         assertEquals(6, metaData.getSuperTypes(null, null, "%").getMetaData().getColumnCount());
+        ResultSetMetaData attributes = metaData.getAttributes(null, null, "%", "%").getMetaData();
+        assertEquals("REMARKS", attributes.getColumnName(11));
+        assertEquals(Types.VARCHAR, attributes.getColumnType(11));
 
         ResultSetMetaData rows = connection.createStatement().executeQuery("SELECT ID, NAME AS LABEL, PRICE FROM ITEM").getMetaData();
         assertEquals(3, rows.getColumnCount());
@@ -252,6 +259,11 @@ class JdbcDriverJobsTest {
         assertEquals("ITEM", rows.getTableName(1));
         assertEquals(ResultSetMetaData.columnNoNulls, rows.isNullable(1));
         assertEquals(BigDecimal.class.getName(), rows.getColumnClassName(3));
+        ResultSet text = connection.createStatement().executeQuery("SELECT CAST('long text' AS CLOB)");
+        assertTrue(text.next());
+        assertEquals(Types.LONGVARCHAR, text.getMetaData().getColumnType(1));
+        assertEquals("long text", text.getObject(1));
+        assertEquals(String.class.getName(), text.getMetaData().getColumnClassName(1));
     }
 
     @Test
@@ -272,5 +284,19 @@ class JdbcDriverJobsTest {
         assertArrayEquals(data, blob.getBinaryStream().readAllBytes());
         assertArrayEquals(data, rows.getBytes(1));
         assertEquals(3, blob.position(new byte[] {14, 21}, 1));
+        assertEquals(1027, blob.position(new byte[] {14, 21}, 1001));
+        blob.truncate(10);
+        assertArrayEquals(java.util.Arrays.copyOfRange(data, 7, 10), blob.getBytes(8, 5));
+
+        byte[] tail = new byte[1004];
+        System.arraycopy(new byte[] {5, 5, 6, 9}, 0, tail, 1000, 4);
+        insert.setInt(1, 2);
+        insert.setBytes(2, tail);
+        insert.executeUpdate();
+        ResultSet second = connection.createStatement().executeQuery("SELECT DATA FROM ITEM WHERE ID = 2");
+        assertTrue(second.next());
+        Blob later = second.getBlob(1);
+        assertEquals(1002, later.position(new byte[] {5, 6}, 1));
+        assertEquals(-1, later.position(new byte[] {9, 10}, 1));
     }
 }

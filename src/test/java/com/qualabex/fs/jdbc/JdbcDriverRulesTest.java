@@ -14,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.sql.BatchUpdateException;
 import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -63,6 +64,12 @@ class JdbcDriverRulesTest {
             SQLException wrongPassword = assertThrows(SQLException.class,
                     () -> DriverManager.getConnection("jdbc:sastkts://localhost:8591?constring=mem:" + name + "\\&b", "sa", "wrong"));
             assertEquals("28000", wrongPassword.getSQLState());
+        }
+        try (Connection connection = DriverManager.getConnection("jdbc:sastkts://localhost:8591?constring=mem:" + name + "\\&b\\&c&defaultfetchsize=3", "sa", "")) {
+            ResultSet database = connection.createStatement().executeQuery("SELECT DATABASE()");
+            assertTrue(database.next());
+            assertEquals((name + "&b&c").toUpperCase(), database.getString(1));
+            assertEquals(3, connection.createStatement().getFetchSize());
         }
         assertMessage("Invalid port number 85x in the connection URL.", () -> DriverManager.getConnection("jdbc:sastkts://localhost:85x?constring=mem:x"));
     }
@@ -116,6 +123,10 @@ class JdbcDriverRulesTest {
             assertMessage("Commit and rollback are not allowed in auto-commit mode.", connection::commit);
             assertMessage("The server closes cursors at commit, so result sets cannot be held over a commit.",
                     () -> connection.setHoldability(ResultSet.HOLD_CURSORS_OVER_COMMIT));
+            DatabaseMetaData metaData = connection.getMetaData();
+            assertEquals(ResultSet.CLOSE_CURSORS_AT_COMMIT, metaData.getResultSetHoldability());
+            assertTrue(metaData.supportsResultSetHoldability(ResultSet.CLOSE_CURSORS_AT_COMMIT));
+            assertFalse(metaData.supportsResultSetHoldability(ResultSet.HOLD_CURSORS_OVER_COMMIT));
             connection.setAutoCommit(false);
             ResultSet open = connection.createStatement().executeQuery("SELECT * FROM ITEM");
             connection.commit();

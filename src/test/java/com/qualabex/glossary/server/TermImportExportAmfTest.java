@@ -15,12 +15,17 @@ import com.ralnoro.dmv.services.bdn.importexport.spi.ImportCollisionActions;
 import flex.messaging.io.amf.ASObject;
 import flex.messaging.io.amf.client.exceptions.ServerStatusException;
 
+import java.io.StringReader;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 /**
  * Export of a small tree of terms as XML and as an entity definition, and its import back.
@@ -88,6 +93,11 @@ class TermImportExportAmfTest extends GlossaryAmf {
         assertFalse(met.contains("&lt;"), met);
         String group = (String) bds("exportTermsToEntityDefinition", product + ";" + price, "", 1);
         assertTrue(group.contains("<attributegroup label=\"\">"), group);
+        int sizes = id(data(result("createTerm", "Sizes", "Sizes [S[M]]> L", 0, 1)));
+        String closing = (String) bds("exportTermsToEntityDefinition", String.valueOf(sizes), "", 1);
+        Document parsed = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(closing)));
+        assertEquals("Sizes [S[M]]> L", parsed.getElementsByTagName("description").item(0).getTextContent(), closing);
     }
 
     @Test
@@ -120,6 +130,19 @@ class TermImportExportAmfTest extends GlossaryAmf {
         assertEquals(Map.of("Catalog\\Product", newProduct), numbers(bds("getTermIDsByName", new String[] {"Catalog\\Product"}, 1)));
         assertEquals(1, count("SELECT COUNT(*) FROM BDG_TERM_PATH WHERE FQ_TERM_NAME_1024 = 'Catalog'"));
         assertEquals(1, list(bds("getTagsForTerm", newProduct)).size());
+    }
+
+    @Test
+    void anImportSkipsANoteWithoutAttributesAndKeepsTheTermsOtherNotes() throws Exception {
+        String noted = "<resources><resource label=\"Noted\" type=\"BDNTERM\" identity=\"Noted\"><dependencies>"
+                + "<dependency type=\"I\"><resource type=\"BDNNOTE\" identity=\"Noted\\Note0\"/></dependency>"
+                + "<dependency type=\"I\"><resource type=\"BDNNOTE\" identity=\"Noted\\Note1\"><attributes>"
+                + "<attribute name=\"Content\">Checked yearly</attribute></attributes></resource></dependency>"
+                + "</dependencies></resource></resources>";
+        ASObject results = result("importTerms", noted, "noted.xml", ".xml", ImportCollisionActions.OVERWRITE, 1);
+        assertEquals(0, num(results.get("numFailed")), results.toString());
+        int id = num(((Map<?, ?>) bds("getTermIDsByName", new String[] {"Noted"}, 1)).get("Noted"));
+        assertEquals(List.of("Checked yearly"), field(bds("getNoteListForTerm", id), "text"));
     }
 
     @Test

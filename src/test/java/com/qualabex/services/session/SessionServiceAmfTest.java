@@ -1,6 +1,8 @@
 package com.qualabex.services.session;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,6 +15,7 @@ import flex.messaging.io.amf.client.AMFConnection;
 import flex.messaging.io.amf.client.exceptions.ServerStatusException;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -56,6 +59,25 @@ class SessionServiceAmfTest {
 	}
 
 	@Test
+	void signInStartsANewSession() throws Exception {
+		SessionConnection amf = new SessionConnection();
+		assertNull(amf.call("sessionService.hasActiveSession"));
+		String before = amf.sessionId();
+		assertNotNull(before);
+
+		amf.call("sessionService.login", Base64.encodeString("analyst"), Base64.encodeString("analyst"));
+		assertNotEquals(before, amf.sessionId());
+		assertEquals("U200", ((ASObject) amf.call("sessionService.getUser")).get("uid"));
+
+		// The session from before the sign-in is not signed in.
+		SessionConnection other = new SessionConnection();
+		other.useSessionId(before);
+		assertNull(other.call("sessionService.hasActiveSession"));
+		amf.close();
+		other.close();
+	}
+
+	@Test
 	void wrongPasswordIsRefusedAndCallsBeforeLoginAreRefused() throws Exception {
 		AMFConnection amf = server.connect();
 		ServerStatusException refused = assertThrows(ServerStatusException.class,
@@ -82,5 +104,23 @@ class SessionServiceAmfTest {
 		amf.call("sessionService.forceTimeout");
 		amf.call("sessionService.invalidateSession");
 		amf.close();
+	}
+
+	/** A connection as server.connect() makes it, whose session cookie can be read and set. */
+	private static final class SessionConnection extends AMFConnection {
+
+		SessionConnection() throws Exception {
+			setInstantiateTypes(false);
+			connect(server.url + "/messagebroker/amf");
+		}
+
+		String sessionId() {
+			return cookies == null ? null : cookies.get("JSESSIONID");
+		}
+
+		void useSessionId(String id) {
+			cookies = new HashMap<>();
+			cookies.put("JSESSIONID", id);
+		}
 	}
 }

@@ -161,6 +161,9 @@ class ConfigurationPagesTest {
 		web.perform(post("/config/monitor/edit").session(session).param("_method", "put").param("oldname", "west")
 				.param("name", "north").param("description", "North").param("host", "mon3").param("port", "21038"))
 				.andExpect(view().name("redirect:/web/config/"));
+		// The saved edit ended the session's server list; the edit page shows the saved server anew.
+		web.perform(get("/config/monitor/edit").session(session).param("name", "north")).andExpect(view().name("monitorEdit"))
+				.andExpect(model().attribute("configuredServer", hasProperty("host", is("mon3"))));
 		web.perform(get("/config/monitor/delete").session(session).param("name", "east")).andExpect(view().name("redirect:/web/config/"));
 
 		assertEquals(1, config.getMonitorServers().size());

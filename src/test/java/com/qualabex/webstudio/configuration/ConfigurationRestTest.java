@@ -62,6 +62,11 @@ class ConfigurationRestTest {
 		rest.perform(get("/config/modules")).andExpect(jsonPath("$.modules[0].name", is("ReferenceData")))
 				.andExpect(jsonPath("$.modules[0].default", is(true))).andExpect(jsonPath("$.modules[0].server.host", is("rdm")))
 				.andExpect(jsonPath("$.modules[1].name", is("BusinessData"))).andExpect(jsonPath("$.modules[1].enabled", is(false)));
+
+		// An empty module list changes nothing and leaves the default as it was.
+		rest.perform(put("/config/modules").contentType(MediaType.APPLICATION_JSON).content("{\"modules\":[]}")).andExpect(status().isOk());
+		rest.perform(get("/config/modules")).andExpect(jsonPath("$.modules[0].name", is("ReferenceData")))
+				.andExpect(jsonPath("$.modules[0].default", is(true)));
 	}
 
 	@Test
@@ -84,5 +89,11 @@ class ConfigurationRestTest {
 		rest.perform(delete("/config/monitorservers/nosuch")).andExpect(status().isNotFound());
 		rest.perform(put("/config/monitorservers/nosuch").contentType(MediaType.APPLICATION_JSON).content("{\"name\":\"x\"}"))
 				.andExpect(status().isNotFound());
+
+		// A server without a description is saved.
+		rest.perform(post("/config/monitorservers").contentType(MediaType.APPLICATION_JSON).content("{\"name\":\"d\",\"host\":\"h4\",\"port\":\"4\"}"))
+				.andExpect(jsonPath("$.name", is("d")));
+		rest.perform(get("/config/monitorservers")).andExpect(jsonPath("$.servers.length()", is(3)))
+				.andExpect(jsonPath("$.servers[2].name", is("d"))).andExpect(jsonPath("$.servers[2].host", is("h4")));
 	}
 }

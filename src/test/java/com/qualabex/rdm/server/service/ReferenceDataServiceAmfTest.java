@@ -378,6 +378,11 @@ class ReferenceDataServiceAmfTest {
 		assertEquals(0, code(admin, "deleteDomain", regions.domain.getId()));
 		assertEquals(13, code(admin, "getDomain", regions.domain.getId()));
 		assertTrue(((List<?>) call(admin, "getVersions", regions.domain.getId())).isEmpty());
+		// Another user still showing the deleted domain is told it is gone.
+		AMFConnection analyst = signIn("analyst");
+		assertEquals(13, code(analyst, "deleteDomain", regions.domain.getId()));
+		assertEquals(13, code(analyst, "enableDomain", regions.domain.getId()));
+		assertEquals(13, code(analyst, "disableDomain", regions.domain.getId()));
 	}
 
 	@Test

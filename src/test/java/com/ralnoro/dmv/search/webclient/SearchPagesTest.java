@@ -203,6 +203,12 @@ class SearchPagesTest {
 
 		results = results(search.perform(get("/search/").session(session).param("q", "x".repeat(300))).andReturn());
 		assertEquals(200, results.getSearchString().length());
+		// Only the shown string is cut to the smallest limit: the page's terms stay whole, and the
+		// Dummy provider, searched after the glossary (200), gets the query cut to its own 255.
+		assertEquals(300, results.getSearchTerms()[0].length());
+		for (UISearchResult hit : results.getSearchResults().getOrDefault("DUMMY", Collections.emptyList())) {
+			assertEquals(255, hit.getSearchTerms()[0].length());
+		}
 	}
 
 	@Test
