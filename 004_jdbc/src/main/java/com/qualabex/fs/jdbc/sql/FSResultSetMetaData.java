@@ -474,24 +474,16 @@ public class FSResultSetMetaData implements ResultSetMetaData {
 
 					case AUTO_UNIQUE_VALUE:
 
-						columnIsAutoIncrement = integerAttributes == null ? null
-								: new boolean[numberOfColumns];
-						fillFlagAttributeArray(integerAttributes,
-								columnIsAutoIncrement);
+						columnIsAutoIncrement = flagAttributeArray(integerAttributes);
 						break;
 
 					case CASE_SENSITIVE:
 
-						columnIsCaseSensitive = integerAttributes == null ? null
-								: new boolean[numberOfColumns];
-						fillFlagAttributeArray(integerAttributes,
-								columnIsCaseSensitive);
+						columnIsCaseSensitive = flagAttributeArray(integerAttributes);
 						break;
 
 					case FIXED_PREC_SCALE:
-						columnIsCurrency = integerAttributes == null ? null
-								: new boolean[numberOfColumns];
-						fillFlagAttributeArray(integerAttributes, columnIsCurrency);
+						columnIsCurrency = flagAttributeArray(integerAttributes);
 						break;
 
 					// A value of 1 means writable and 0 means read-only. Any other value leaves
@@ -546,9 +538,7 @@ public class FSResultSetMetaData implements ResultSetMetaData {
 						break;
 
 					case UNSIGNED:
-						columnIsUnsigned = integerAttributes == null ? null
-								: new boolean[numberOfColumns];
-						fillFlagAttributeArray(integerAttributes, columnIsUnsigned);
+						columnIsUnsigned = flagAttributeArray(integerAttributes);
 						break;
                     default : 
                         break;
@@ -567,18 +557,16 @@ public class FSResultSetMetaData implements ResultSetMetaData {
 	}
 
 	/**
-	 * Only the value 1 maps to true, and every other value maps to false.
+	 * Only the value 1 maps to true, and every other value maps to false. A failed attribute
+	 * (null metadata) gives null.
 	 */
-	private void fillFlagAttributeArray(int[] metadata, boolean[] attributeValues) {
-
+	private boolean[] flagAttributeArray(int[] metadata) {
+		if (metadata == null)
+			return null;
+		boolean[] attributeValues = new boolean[numberOfColumns];
 		for (int i = 0; i < numberOfColumns; i++)
-
-			if (metadata == null)
-				attributeValues = null;
-			else if (metadata[i] == 1)
-				attributeValues[i] = true;
-			else
-				attributeValues[i] = false;
+			attributeValues[i] = metadata[i] == 1;
+		return attributeValues;
 	}
 
 	/******************************************************************************
