@@ -1,11 +1,13 @@
 package com.ralnoro.dmv.search.vendor.dmv;
 
 import com.ralnoro.dmv.search.vendor.dmv.dao.ISearchServiceDAO;
+import com.ralnoro.dmv.search.vendor.dmv.model.UISearchProvider;
 import com.ralnoro.dmv.services.search.spi.ISearchService;
 import com.ralnoro.dmv.services.search.spi.model.CredentialSet;
 import com.ralnoro.dmv.services.search.spi.model.ISearchProvider;
 import com.ralnoro.dmv.services.search.spi.model.ISearchResult;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -33,7 +35,12 @@ public class SearchService implements ISearchService {
 	
 	@PreAuthorize(value="hasRole('SEARCH_USER_ROLE')")	
 	public List<ISearchResult> search(String[] searchStringArray, CredentialSet credentials) {
-		return search(searchStringArray, credentials, null);
+		// Searches every registered provider, by its registry key.
+		List<String> keys = new ArrayList<String>();
+		for (ISearchProvider provider : getRegisteredSearchProviders()) {
+			keys.add(new UISearchProvider(provider).getID());
+		}
+		return search(searchStringArray, credentials, keys.toArray(new String[keys.size()]));
 	}
 	
 	@Override
