@@ -181,6 +181,7 @@ public class WebConfigurationService implements IWebConfigurationService {
         Properties settings = app.getSettings();
         if (settings == null) {
             settings = new Properties();
+            app.setSettings(settings);
         }
 
         settings.setProperty(AUTH_SERVER_HOST_KEY, server.getHost());
