@@ -208,11 +208,12 @@ public class RelationshipObjectFactory extends ObjectFactory implements IRelatio
 	 *            - xml file to write resource to
 	 * @param resources
 	 *            - the resources (objects) to marshall
+	 * @throws IOException if the file cannot be opened or written
 	 */
-    public void marshallResourcesToFile(String fileName, Resources resources)
+    public void marshallResourcesToFile(String fileName, Resources resources) throws IOException
     {
-        // Failures are printed to standard error and not rethrown, so the caller cannot tell
-        // whether the file was written. The stream is always closed, and close errors are ignored.
+        // Failures are printed to standard error and rethrown, so the caller knows the file was
+        // not written. The stream is always closed, and close errors are ignored.
         FileOutputStream fos = null;
 
         try
@@ -225,17 +226,17 @@ public class RelationshipObjectFactory extends ObjectFactory implements IRelatio
         catch (FileNotFoundException fnfe)
         {
             fnfe.printStackTrace();
-
+            throw fnfe;
         }
         catch (XmlMappingException xme)
         {
             xme.printStackTrace();
-
+            throw xme;
         }
         catch (IOException ioe)
         {
             ioe.printStackTrace();
-
+            throw ioe;
         }
         finally
         {
